@@ -1,0 +1,305 @@
+package ntut.testingspace.dbc.core.internal.instrument;
+
+import javassist.CannotCompileException;
+import javassist.CtBehavior;
+import javassist.NotFoundException;
+import javassist.bytecode.BadBytecode;
+
+//---------------------------------------------------------------------------
+public class ConstructorInstrumentor {
+
+	/**
+	 * Class handles are filled on first use and reused after that. A missing class is rethrown as
+	 * NoClassDefFoundError, so callers never see a checked exception for it.
+	 */
+	static Class oldImpClass;
+	static Class runtimeClass;
+	static Class markerClass;
+	static Class preconditionViolationClass;
+	static Class postconditionViolationClass;
+	static Class classInvariantViolationClass;
+
+	/**
+	 * Builds a body that only forwards to the old-method copy through an OldImp local.
+	 * aIsSubcontract is not read here, and after this rewrite none of the contract markers appear
+	 * in the body.
+	 */
+	public static void rewriteOriginalMethod_(CtBehavior aOriginalMethod, final DBCMethodInfo aDBCMethodInfo, boolean aIsSubcontract)
+		throws NotFoundException, CannotCompileException, BadBytecode {
+		// The text is Javassist source, not Java source: $$ expands to every parameter of the
+		// behavior that is being rewritten.
+		StringBuffer theBody = new StringBuffer();  // Source Code
+		theBody.append("{\n");  
+		
+		Class oldImpClassLocal = oldImpClass;
+        if (oldImpClassLocal == null) {
+            try {
+            	oldImpClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.OldImp");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+            oldImpClass = oldImpClassLocal;
+        }
+		theBody.append(oldImpClassLocal.getName() + " theOldImp = ");
+		// The old method is called statically on the class that getClassQName names, so that
+		// method has to be static and has to accept the same parameter list as this behavior.
+		theBody.append(aDBCMethodInfo.getClassQName() + "." + aDBCMethodInfo.getOldMethodName() + "($$);\n");
+
+		theBody.append("}\n");  
+
+		System.out.println("Original Body = ");  
+		System.out.println(theBody.toString());
+
+		// setBody discards the existing bytecode, so every range read from the behavior before
+		// this call no longer refers to valid offsets.
+		aOriginalMethod.setBody(theBody.toString());  // Rewriting
+		// The operand stack depth is recomputed so the rewritten code attribute gets a max-stack
+		// value that matches its new code.
+		aOriginalMethod.getMethodInfo().getCodeAttribute().computeMaxStack();  // Find the maximum size of its operand stack
+	}
+	
+	/**
+	 * Produces a constructor skeleton in this order: guarded require marker, constructorInit
+	 * marker, constructorBody marker, then guarded ensureThen marker with classInvariant().
+	 * Marker.* calls are placeholders that BytecodeTool.replaceMarker later swaps for real
+	 * bytecode, so their relative order fixes the order of the final code.
+	 */
+	public static void rewriteOriginalMethod(CtBehavior aOriginalMethod, final DBCMethodInfo aDBCMethodInfo, boolean aIsSubcontract)
+		throws NotFoundException, CannotCompileException, BadBytecode {
+		StringBuffer theBody = new StringBuffer();  // Source Code
+		theBody.append("{\n");  
+		// Add require checking code
+		theBody.append("if (!");
+
+		Class runtimeClassLocal = runtimeClass;
+        if (runtimeClassLocal == null) {
+            try {
+            	runtimeClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+            runtimeClass = runtimeClassLocal;
+        }
+		// When the runtime reports a nested assertion, both the require and the ensure blocks are
+		// skipped, so contracts are not checked again while another check is running.
+		theBody.append(runtimeClassLocal.getName() + ".isNestedAsseration()) {\n"); 
+	    theBody.append("try {\n");
+	    
+	    runtimeClassLocal = runtimeClass;
+        if (runtimeClassLocal == null) {
+            try {
+            	runtimeClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+            runtimeClass = runtimeClassLocal;
+        }
+	    // lock() sits inside the try, so the finally block always calls releaseLock(), even when
+	    // lock() itself throws.
+	    theBody.append(runtimeClassLocal.getName() + ".lock();\n");
+	    
+	    Class markerClassLocal = markerClass;
+        if (markerClassLocal == null) {
+            try {
+            	markerClassLocal = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+            markerClass = markerClassLocal;
+        }
+	    theBody.append(markerClassLocal.getName() + "." + "requireElse" + "();\n");
+	    
+		theBody.append("}\n");  // try
+		
+	    theBody.append("catch(");
+	    Class preconditionViolationClassLocal = preconditionViolationClass;
+        if (preconditionViolationClassLocal == null) {
+            try {
+            	preconditionViolationClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.PreconditionViolation");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+            preconditionViolationClass = preconditionViolationClassLocal;
+        }
+	    theBody.append(preconditionViolationClassLocal.getName() + " e) {\n");	
+	    
+	    runtimeClassLocal = runtimeClass;
+        if (runtimeClassLocal == null) {
+            try {
+            	runtimeClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+            runtimeClass = runtimeClassLocal;
+        }
+	    // The violation's stack trace is adjusted with depth 1 before it is rethrown, and the
+	    // original exception object is the one that propagates.
+	    theBody.append(runtimeClassLocal.getName() + ".setStackTraceElement(e, 1);\n");
+		theBody.append("throw e;\n");
+		theBody.append("}\n"); // catch
+		
+	    theBody.append("finally {\n");
+	    runtimeClassLocal = runtimeClass;
+        if (runtimeClassLocal == null) {
+            try {
+            	runtimeClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+            runtimeClass = runtimeClassLocal;
+        }
+	    // This releaseLock pairs with the lock taken in the require block. The ensure block takes
+	    // and releases its own lock separately.
+	    theBody.append(runtimeClassLocal.getName() + ".releaseLock();\n");
+	    theBody.append("}\n"); // finally
+		theBody.append("} \n");  // if 
+		
+		// Add constructor init code
+		markerClassLocal = markerClass;
+        if (markerClassLocal == null) {
+            try {
+            	markerClassLocal = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+            markerClass = markerClassLocal;
+        }
+	    // constructorInit comes after the require check, so the checked code runs before the init
+	    // bytecode that replaces this marker.
+	    theBody.append(markerClassLocal.getName() + "." + "constructorInit" + "();\n");
+
+	    // Add constructor body code
+		markerClassLocal = markerClass;
+        if (markerClassLocal == null) {
+            try {
+            	markerClassLocal = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+            markerClass = markerClassLocal;
+        }
+	    theBody.append(markerClassLocal.getName() + "." + "constructorBody" + "();\n");
+
+    	// Add ensure checking code
+		theBody.append("if (!"); 
+		
+		runtimeClassLocal = runtimeClass;
+        if (runtimeClassLocal == null) {
+            try {
+            	runtimeClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+            runtimeClass = runtimeClassLocal;
+        }
+		theBody.append(runtimeClassLocal.getName() + ".isNestedAsseration()) {\n");	
+
+	    theBody.append("try {\n");
+	    
+	    runtimeClassLocal = runtimeClass;
+        if (runtimeClassLocal == null) {
+            try {
+            	runtimeClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+            runtimeClass = runtimeClassLocal;
+        }
+	    theBody.append(runtimeClassLocal.getName() + ".lock();\n");
+	    
+    	markerClassLocal = markerClass;
+        if (markerClassLocal == null) {
+            try {
+            	markerClassLocal = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+            markerClass = markerClassLocal;
+        }
+	    theBody.append(markerClassLocal.getName() + "." + "ensureThen" + "();\n");
+	    
+	    // classInvariant() is compiled against the class that owns the behavior, so that class
+	    // must declare a no-argument classInvariant method or setBody fails.
+	    theBody.append("classInvariant();\n");
+	    
+		theBody.append("}\n");  // try
+		// The PostconditionViolation handler is added only when an ensure clause exists or
+		// aIsSubcontract is set. Otherwise that violation passes through with its stack trace left
+		// unadjusted.
+		if (aDBCMethodInfo.hasEnsure() || aIsSubcontract) {
+		    theBody.append("catch(");
+		    Class postconditionViolationClassLocal = postconditionViolationClass;
+	        if (postconditionViolationClassLocal == null) {
+	            try {
+	            	postconditionViolationClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.PostconditionViolation");
+	            } catch (ClassNotFoundException e) {
+	                throw new NoClassDefFoundError(e.getMessage());
+	            }
+	            postconditionViolationClass = postconditionViolationClassLocal;
+	        }
+		    theBody.append(postconditionViolationClassLocal.getName() + " e) {\n");	
+		    runtimeClassLocal = runtimeClass;
+	        if (runtimeClassLocal == null) {
+	            try {
+	            	runtimeClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
+	            } catch (ClassNotFoundException e) {
+	                throw new NoClassDefFoundError(e.getMessage());
+	            }
+	            runtimeClass = runtimeClassLocal;
+	        }
+		    theBody.append(runtimeClassLocal.getName() + ".setStackTraceElement(e, 1);\n");
+			theBody.append("throw e;\n");
+			theBody.append("}\n"); // catch
+		}
+		
+	    // Add class invariant checking code
+	    
+	    theBody.append("catch(");
+	    Class classInvariantViolationClassLocal = classInvariantViolationClass;
+        if (classInvariantViolationClassLocal == null) {
+            try {
+            	classInvariantViolationClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.ClassInvariantViolation");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+            classInvariantViolationClass = classInvariantViolationClassLocal;
+        }
+	    theBody.append(classInvariantViolationClassLocal.getName() + " e) {\n");	    
+	    runtimeClassLocal = runtimeClass;
+        if (runtimeClassLocal == null) {
+            try {
+            	runtimeClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+            runtimeClass = runtimeClassLocal;
+        }
+	    theBody.append(runtimeClassLocal.getName() + ".setStackTraceElement(e, 1);\n");
+		theBody.append("throw e;\n");
+		theBody.append("}\n"); // catch	     
+	    
+		theBody.append("finally {\n");
+	    runtimeClassLocal = runtimeClass;
+        if (runtimeClassLocal == null) {
+            try {
+            	runtimeClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+            runtimeClass = runtimeClassLocal;
+        }
+		theBody.append(runtimeClassLocal.getName() + ".releaseLock();\n");
+	    theBody.append("}\n"); // finally			
+		// The first brace closes the ensure if and the second closes the method body opened at the
+		// start.
+		theBody.append("}\n");
+		theBody.append("}\n");  
+
+		System.out.println("Original Body = ");  
+		System.out.println(theBody.toString());
+
+		aOriginalMethod.setBody(theBody.toString());  // Rewriting
+		aOriginalMethod.getMethodInfo().getCodeAttribute().computeMaxStack();  // Find the maximum size of its operand stack
+	}
+}
+//---------------------------------------------------------------------------

@@ -1,0 +1,70 @@
+package ntut.testingspace.dbc.core.internal.instrument;
+
+import javassist.ClassPool;
+import javassist.CtClass;
+import javassist.CtMethod;
+import javassist.Loader;
+
+import junit.framework.TestCase;
+
+import ntut.testingspace.dft.core.imp.PrivilegedAccessor;
+
+public class EnsureInstrumentorTest extends TestCase {
+
+	static Class oldImpClass;
+	static Class voidClass;	
+	
+	/**
+	 * Builds the ensure for a fixture method whose ensure range is empty, loads the class and
+	 * invokes the ensure by reflection with null for both the OldImp and the result argument.
+	 */
+	public void testGetEnsure_EmptyEnsureOnly() throws Exception {
+		ClassPool classPool = new ClassPool();
+		classPool.appendSystemPath();
+		Loader cl = new Loader(classPool);	
+		CtClass ctSuperClass = classPool.get("ntut.testingspace.dbc.core.internal.instrument.fixture.EnsureInstrumentorFixture");	
+
+		CtMethod theCtMethod = ctSuperClass.getDeclaredMethod("emptyEnsureOnly");
+		
+		DBCMethodInfo theDBCMethodInfo = ContractTool.getDBCMehtodInfo(theCtMethod);
+
+		CtMethod theEnsure = EnsureInstrumentor.getEnsure(theCtMethod, theDBCMethodInfo);
+	
+		// The expected code length of 7 bytes after building is asserted as a fixed value.
+		assertEquals(7,theEnsure.getMethodInfo().getCodeAttribute().getCodeLength());
+		// The name is "$", then the method name, then "_Ensure".
+		assertEquals("$emptyEnsureOnly_Ensure",theEnsure.getName());
+
+ 
+		ctSuperClass.addMethod(theEnsure);
+
+		Object o = ctSuperClass.toClass(cl).newInstance(); 
+		
+
+		// The parameter types expected here are OldImp and then Void, the Void matching the result
+		// slot set by setEnsureSignature.
+		Class[] cs = new Class[2];
+		Class c = oldImpClass;
+		if (c == null) {
+			try {
+				c = Class.forName("ntut.testingspace.dbc.core.imp.OldImp");
+			} catch (ClassNotFoundException e) {
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+			oldImpClass = c;
+		}
+		cs[0] = c;
+		Class c1 = voidClass;
+		if (c1 == null) {
+			try {
+				c1 = Class.forName("java.lang.Void");
+			} catch (ClassNotFoundException e) {
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+			voidClass = c1;
+		}
+		cs[1] = c1;
+						
+		PrivilegedAccessor.invokeMethod(o, "$emptyEnsureOnly_Ensure", cs , new Object[2]);
+	}	
+}

@@ -1,0 +1,21 @@
+package ntut.testingspace.dbc.core.internal.instrument;
+
+import junit.framework.TestCase;
+
+import ntut.testingspace.dbc.core.imp.PreconditionViolation;
+import ntut.testingspace.dbc.core.internal.instrument.fixture.StackDBCByHandFixture;
+
+/**
+ * Passing null to push should raise PreconditionViolation; the test does not fail if no exception
+ * is thrown.
+ */
+public class StackDBCByHandFixtureTest extends TestCase {
+	public void testException() {
+		StackDBCByHandFixture stack = new StackDBCByHandFixture();
+		try {
+			stack.push(null);
+		} catch (PreconditionViolation e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package ntut.testingspace.dft.core;
+
+/**
+ *
+ * The type of exception history
+ *
+ */
+public class ExceptionHistory {
+
+}

@@ -1,0 +1,77 @@
+package ntut.testingspace.dft.core.imp;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+
+import ntut.testingspace.dft.core.IObjectToBytesStrategy;
+
+/**
+ *
+ * Translate a Serializable object to a byte array
+ * Note that complex objects involved (references) should be checked if they are Serializable
+ *
+ */
+public class SerializeByter implements IObjectToBytesStrategy {
+    /**
+     * Loaded on first use and cached; concurrent first calls may both load it, which gives the
+     * same class.
+     */
+    static Class serializableClass;
+
+    public byte[] toBytes(Object aObject) {
+        byte[] theBytes = null;
+
+        Class c = serializableClass;
+        if (c == null) {
+            try {
+                c = Class.forName("java.io.Serializable");
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+            serializableClass = c;
+        }
+
+        // Non-serializable input and null both fail here, before any stream is opened.
+        if (c.isInstance(aObject) == false) {
+            throw new RuntimeException(
+                    "The object does not impelemt Serializable interface");
+        }
+
+        ByteArrayOutputStream theByteArrayOS = null;
+        ObjectOutputStream theObjectOS = null;
+
+        try {
+            theByteArrayOS = new ByteArrayOutputStream();
+            theObjectOS = new ObjectOutputStream(theByteArrayOS);
+
+            // A serializable object holding a non-serializable reference fails here, wrapped as a
+            // RuntimeException.
+            theObjectOS.writeObject(aObject);
+            theObjectOS.flush();
+            theByteArrayOS.flush();
+            // Includes the stream header, so even one value gives more than its raw bytes.
+            theBytes = theByteArrayOS.toByteArray();
+
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }finally{
+            if(theObjectOS != null){
+                try {
+                    theObjectOS.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if(theByteArrayOS != null){
+                try {
+                    theByteArrayOS.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        return theBytes;
+    }
+}

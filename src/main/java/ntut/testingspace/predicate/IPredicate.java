@@ -1,0 +1,8 @@
+package ntut.testingspace.predicate;
+
+/**
+ * Marker interface with no members.
+ */
+public interface IPredicate {
+		
+}
