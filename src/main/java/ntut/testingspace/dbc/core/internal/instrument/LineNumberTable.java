@@ -136,7 +136,7 @@ public class LineNumberTable
 	public static void addLineNumberAttribute(CtMethod aCtMethod,LineNumberAttribute aLineNumberAttribute) 
 	{
 		CodeAttribute codeAttr = aCtMethod.getMethodInfo().getCodeAttribute();	
-		codeAttr.addAttribute(aLineNumberAttribute);
+		codeAttr.getAttributes().add(aLineNumberAttribute);
 	}
 	
 	public static LineNumberAttribute createLineNumberAttribute(CtBehavior aCtMethod,BytecodeRange aBytecodeRange) throws BadBytecode
