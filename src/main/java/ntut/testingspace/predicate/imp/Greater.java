@@ -12,7 +12,7 @@ import ntut.testingspace.predicate.IRelation;
  * public int compare(Object obj1,Object obj2)。
  *
  */
-class Greater implements IRelation{
+public class Greater implements IRelation{
 	/**
 	 * The bound is stored as either a Comparable or a Comparator, and fType records which one so
 	 * evaluate knows how to compare.
