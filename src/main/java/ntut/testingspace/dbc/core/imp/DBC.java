@@ -193,6 +193,7 @@ public final class DBC {
 	 */
 	public static void checkClassInvariant(IDBCSupporter aDBCSupporter) {
 
+		DBCRuntime.lock();
 		aDBCSupporter.classInvariant();
 	}
 

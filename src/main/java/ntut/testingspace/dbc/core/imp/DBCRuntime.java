@@ -12,7 +12,7 @@ public class DBCRuntime {
 	private static Map fMap = new HashMap();
 	
 	
-	public static boolean isNestedAsseration() {
+	public synchronized static boolean isNestedAsseration() {
 		
 		return fMap.containsKey( Thread.currentThread() );
 	}

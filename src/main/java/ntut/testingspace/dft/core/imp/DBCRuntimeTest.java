@@ -37,7 +37,12 @@ public class DBCRuntimeTest extends TestCase {
 	 * assertion is already nested.
 	 */
 	public void invarant(){
-		getSize();
+		DBCRuntime.lock();
+		try {
+			getSize();
+		} finally {
+			DBCRuntime.releaseLock();
+		}
 	}
 	
 	public int getSize(){
