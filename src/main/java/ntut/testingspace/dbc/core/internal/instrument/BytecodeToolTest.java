@@ -85,7 +85,7 @@ public class BytecodeToolTest extends TestCase {
 		fClassPool.get("java.util.List");
 		fClassPool.get("java.util.Collection");
 		CtClass arrayList = fClassPool.get("java.util.ArrayList");
-		CtMethod theAdd = arrayList.getDeclaredMethod("add");
+		CtMethod theAdd = arrayList.getDeclaredMethod("add", new CtClass[]{fClassPool.get("java.lang.Object")});
 		CtMethod trimToSize = arrayList.getDeclaredMethod("trimToSize");
 		assertEquals(1, BytecodeTool.getInterfacesOfDefiningMethod(theAdd).length);
 		assertEquals("java.util.List", BytecodeTool.getInterfacesOfDefiningMethod(theAdd)[0].getName());
@@ -104,7 +104,7 @@ public class BytecodeToolTest extends TestCase {
 		CtClass list = fClassPool.get("java.util.List");
 		CtClass collection = fClassPool.get("java.util.Collection");
 		CtClass arrayList = fClassPool.get("java.util.ArrayList");
-		CtMethod theAdd = arrayList.getDeclaredMethod("add");
+		CtMethod theAdd = arrayList.getDeclaredMethod("add", new CtClass[]{fClassPool.get("java.lang.Object")});
 		CtMethod trimToSize = arrayList.getDeclaredMethod("trimToSize");
 		
 		assertEquals(true, BytecodeTool.isMethodDefinedInInterface(list ,theAdd));

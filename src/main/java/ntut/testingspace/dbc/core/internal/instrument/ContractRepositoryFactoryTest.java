@@ -16,6 +16,8 @@ public class ContractRepositoryFactoryTest extends TestCase {
 
 	protected void setUp() throws Exception {
 		super.setUp();
+		// The repository is shared and static: each test starts from an empty one.
+		ContractRepositoryFactory.getInterfaceContractRepository().clear();
 	}
 
 	protected void tearDown() throws Exception {
@@ -26,9 +28,6 @@ public class ContractRepositoryFactoryTest extends TestCase {
 	 * Test case for get an empty interface contract repository.
 	 */
 	public void testEmpty() {
-		// This passes only while nothing has been put into the map returned here. If the factory
-		// hands out one shared map, this test depends on running before testPut and
-		// testIntegration.
 		Map ICRepository = ContractRepositoryFactory.getInterfaceContractRepository();
 		assertEquals(true, ICRepository.isEmpty());
 	}

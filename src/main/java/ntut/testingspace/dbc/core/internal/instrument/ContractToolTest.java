@@ -41,9 +41,7 @@ public class ContractToolTest extends TestCase {
 	 * "test" are picked up.
 	 */
 	public void xtestIsSubClass() throws NotFoundException {
-		File file = new File("C:\\eclipse302\\workspace\\DFT\\bin\\ntut\\testingspace\\dbc\\core\\internal\\instrument");
-		// listFiles returns null when the directory does not exist, so files.length would then
-		// throw.
+		File file = new File(ContractToolTest.class.getResource("ContractToolTest.class").getPath()).getParentFile();
 		File[] files = file.listFiles(new JavaClassFilter());
 		
 		System.out.println(new StringBuffer("files.length = ").append(files.length).toString());
@@ -82,9 +80,7 @@ public class ContractToolTest extends TestCase {
 		
 		CtClass testCase = classPool.get(TestCase.class.getName());
 		
-		File file = new File("C:\\eclipse302\\workspace\\DFT\\bin\\ntut\\testingspace\\dbc\\core\\internal\\instrument");
-		// Depends on a fixed absolute directory; on a machine without it listFiles returns null
-		// and the test fails.
+		File file = new File(ContractToolTest.class.getResource("ContractToolTest.class").getPath()).getParentFile();
 		File[] files = file.listFiles(new JavaClassFilter());
 		
 		System.out.println(new StringBuffer("files.length = ").append(files.length).toString());

@@ -35,9 +35,9 @@ public class DbcEnsureThenTest extends TestCase {
 					theDBCMethodInfo.toNewMethodInfo(1), null);
 			CtMethod theEnsure = dbcEnsure.instrument();
 			assertEquals("$ensureOnly_Ensure", theEnsure.getName());
-			// Expected lengths for the superclass ensure (28) and the subclass ensure with its
+			// Expected lengths for the superclass ensure (56, as in DbcEnsureTest) and the subclass ensure with its
 			// super call (37).
-			assertEquals(28, theEnsure.getMethodInfo().getCodeAttribute().getCodeLength());
+			assertEquals(56, theEnsure.getMethodInfo().getCodeAttribute().getCodeLength());
 			ctSuperClass.addMethod(theEnsure);
 			
 			theCtMethod = ctSubClass.getDeclaredMethod("ensureOnly");

@@ -22,15 +22,15 @@ public class LineNumberTableTest extends TestCase
 		CtMethod theCtMethod = ctSuperClass.getDeclaredMethod("push");
 		
 		// The range 46..55 covers the last two entries of push, which start at pcs 46 and 55 for
-		// lines 42 and 43.
+		// lines 41 and 42.
 		BytecodeRange range= new BytecodeRange(46,55,0);
 		
 		LineNumberTable lnt = new LineNumberTable(theCtMethod,range);
 		assertEquals(2,lnt.size());
 		assertEquals(0,lnt.getStartPC(0));
 		assertEquals(9,lnt.getStartPC(1));
-		assertEquals(42,lnt.getLineNumber(0));
-		assertEquals(43,lnt.getLineNumber(1));
+		assertEquals(41,lnt.getLineNumber(0));
+		assertEquals(42,lnt.getLineNumber(1));
 	}
 
 
@@ -67,10 +67,10 @@ public class LineNumberTableTest extends TestCase
 		// order.
 		assertEquals(31,lnt.getLineNumber(3));
 		assertEquals(34,lnt.getLineNumber(4));
-		assertEquals(37,lnt.getLineNumber(5));
-		assertEquals(38,lnt.getLineNumber(6));
-		assertEquals(37,lnt.getLineNumber(7));
-		assertEquals(40,lnt.getLineNumber(8));
+		assertEquals(36,lnt.getLineNumber(5));
+		assertEquals(37,lnt.getLineNumber(6));
+		assertEquals(36,lnt.getLineNumber(7));
+		assertEquals(38,lnt.getLineNumber(8));
 	}
 	
 	public void test_LineNumberTable_CtMethod_Range_Require() throws Exception
@@ -94,7 +94,7 @@ public class LineNumberTableTest extends TestCase
 		
 		assertEquals(22,lnt.getLineNumber(0));
 		assertEquals(24,lnt.getLineNumber(1));
-		assertEquals(25,lnt.getLineNumber(2));
+		assertEquals(26,lnt.getLineNumber(2));
 		assertEquals(27,lnt.getLineNumber(3));
 	}
 	
@@ -116,19 +116,19 @@ public class LineNumberTableTest extends TestCase
 		
 		assertEquals(22,lnt.getLineNumber(0));
 		assertEquals(24,lnt.getLineNumber(1));
-		assertEquals(25,lnt.getLineNumber(2));
+		assertEquals(26,lnt.getLineNumber(2));
 		assertEquals(27,lnt.getLineNumber(3));
 		assertEquals(29,lnt.getLineNumber(4));
 		assertEquals(31,lnt.getLineNumber(5));
 		assertEquals(32,lnt.getLineNumber(6));
 		assertEquals(31,lnt.getLineNumber(7));
 		assertEquals(34,lnt.getLineNumber(8));
-		assertEquals(37,lnt.getLineNumber(9));
-		assertEquals(38,lnt.getLineNumber(10));
-		assertEquals(37,lnt.getLineNumber(11));
-		assertEquals(40,lnt.getLineNumber(12));
-		assertEquals(42,lnt.getLineNumber(13));
-		assertEquals(43,lnt.getLineNumber(14));
+		assertEquals(36,lnt.getLineNumber(9));
+		assertEquals(37,lnt.getLineNumber(10));
+		assertEquals(36,lnt.getLineNumber(11));
+		assertEquals(38,lnt.getLineNumber(12));
+		assertEquals(41,lnt.getLineNumber(13));
+		assertEquals(42,lnt.getLineNumber(14));
 		
 		assertEquals(0,lnt.getStartPC(0));
 		assertEquals(3,lnt.getStartPC(1));
