@@ -88,6 +88,10 @@ public final class DBC {
 
 	}
 
+	public static void oldThen() {
+
+	}
+
 	/**
 	 * The new Throwable given as cause records the stack at the point of the failed check.
 	 */

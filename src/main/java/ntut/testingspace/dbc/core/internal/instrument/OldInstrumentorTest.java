@@ -189,12 +189,12 @@ public class OldInstrumentorTest extends TestCase
 		fCtClass.setName("requireAndEnsure_WithOld_GetterFieldAccess");
 		OldImp oldImp = (OldImp)PrivilegedAccessor.invokeMethod(fCtClass.toClass().newInstance(), "$requireAndEnsure_WithOld_GetterFieldAccess_Old",null);
 		assertEquals(4, oldImp.size());
-		assertEquals("Robin", oldImp.stringValue(0));
-		assertEquals("Robin", oldImp.stringValue(1));
+		assertEquals("Teddy", oldImp.stringValue(0));
+		assertEquals("Teddy", oldImp.stringValue(1));
 		// Entries 2 and 3 are read through objectValue and entries 0 and 1 through stringValue.
 		// This shows that both accessors return the same captured string.
-		assertEquals("Robin", (String)oldImp.objectValue(2));
-		assertEquals("Robin", (String)oldImp.objectValue(3));
+		assertEquals("Teddy", (String)oldImp.objectValue(2));
+		assertEquals("Teddy", (String)oldImp.objectValue(3));
 	}
 	
 	public void testCreateOld_BodyRequireAndEnsure_WithOld_GetterFieldAccess() 
@@ -213,10 +213,10 @@ public class OldInstrumentorTest extends TestCase
 				fCtClass.toClass().newInstance(), 
 				"$bodyRequireAndEnsure_WithOld_GetterFieldAccess_Old",null);
 		assertEquals(4, oldImp.size());
-		assertEquals("Robin", oldImp.stringValue(0));
-		assertEquals("Robin", oldImp.stringValue(1));
-		assertEquals("Robin", (String)oldImp.objectValue(2));
-		assertEquals("Robin", (String)oldImp.objectValue(3));
+		assertEquals("Teddy", oldImp.stringValue(0));
+		assertEquals("Teddy", oldImp.stringValue(1));
+		assertEquals("Teddy", (String)oldImp.objectValue(2));
+		assertEquals("Teddy", (String)oldImp.objectValue(3));
 	}
 	
 	/**
