@@ -51,6 +51,10 @@ public class ContractBuilder {
 					}else{
 						buildConstract(aCtMethods[i], aDBCMInfo);
 					}
+				}else if(!ContractTool.isMethodApply(aCtMethods[i].getName())
+						&& ContractTool.isSubcontract(aCtMethods[i])){
+					// A class invariant that overrides a contracted superclass's first runs that one.
+					buildClassInvariantThen(aCtMethods[i]);
 				}
 			}
 			// The marker is added only after every method is rewritten; without it, a later build
@@ -88,21 +92,25 @@ public class ContractBuilder {
 		DbcBehavior dbcMInst_Old = DbcBehaviorFactory.getOldThen(aCtMethod, aDBCMInfo);
         CtMethod m_Old = dbcMInst_Old.instrument();
         aCtClass.addMethod(m_Old);
-        //add Body
-        DbcBehavior dbcMInst_Body = DbcBehaviorFactory.getBody(aCtMethod, aDBCMInfo);
+        //add Body: a super call of the method itself goes to the superclass's body
+        DbcBehavior dbcMInst_Body = DbcBehaviorFactory.getBodyReplace(aCtMethod, aDBCMInfo);
         CtMethod m_Body = dbcMInst_Body.instrument();
         aCtClass.addMethod(m_Body);
-        //add Invariant
-        NewMethodInfo a_InvNMI = ContractTool.getClassInvariantInfo(aCtClass);
-        DbcClassInvariantThen dbcMInst_inv = new DbcClassInvariantThen(aCtMethod, a_InvNMI,null);
-        CtMethod a_InvMethodThen = dbcMInst_inv.instrument();
-        aCtMethod.getMethodInfo().setCodeAttribute(a_InvMethodThen.getMethodInfo().getCodeAttribute());
 		MethodInstrumentor.rewriteOriginalMethod(aCtMethod, aDBCMInfo, true);
+	}
+
+	/**
+	 * The class's own classInvariant is rewritten to call the superclass's first.
+	 */
+	protected static void buildClassInvariantThen(CtMethod aInvariant) throws BadBytecode, NotFoundException {
+        NewMethodInfo a_InvNMI = ContractTool.getClassInvariantInfo(aInvariant.getDeclaringClass());
+        DbcClassInvariantThen dbcMInst_inv = new DbcClassInvariantThen(aInvariant, a_InvNMI,null);
+        CtMethod a_InvMethodThen = dbcMInst_inv.instrument();
+        aInvariant.getMethodInfo().setCodeAttribute(a_InvMethodThen.getMethodInfo().getCodeAttribute());
 	}
 	
 	/**
-	 * Same order as the subcontract case, but with plain require, ensure and old, and no invariant
-	 * step.
+	 * Same order as the subcontract case, but with plain require, ensure, old and body.
 	 */
 	protected static void buildConstract(CtMethod aCtMethod, DBCMethodInfo aDBCMInfo) throws BadBytecode, CannotCompileException, NotFoundException {
 		CtClass aCtClass = aCtMethod.getDeclaringClass();

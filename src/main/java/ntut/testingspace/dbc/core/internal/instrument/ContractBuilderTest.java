@@ -1,5 +1,10 @@
 package ntut.testingspace.dbc.core.internal.instrument;
 
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
+import java.net.URLClassLoader;
+
 import javassist.CtClass;
 import javassist.Loader;
 
@@ -8,128 +13,116 @@ import junit.framework.TestCase;
 import ntut.testingspace.dft.core.imp.PrivilegedAccessor;
 
 /**
- * Each test builds the fixtures into its own Javassist pool and loads them through a Loader on
- * that pool, so the instrumented bytecode runs instead of the classes already on the classpath.
+ * Each test weaves the fixtures with ContractBuilder.build and loads the woven classes through a
+ * javassist Loader on the class pool of the build, so the woven bytecode runs instead of the
+ * classes already on the class path. A subclass is woven against its woven superclass, which
+ * build finds in a folder that the context class loader reads first.
  */
 public class ContractBuilderTest extends TestCase {
-	public void testInstrument_Super(){
-		try {
-			CtClass superCtClass = ContractBuilder.build("ntut.testingspace.dbc.core.internal.instrument.fixture.StackDBCFixture", false, null);
-			Loader cl; CtClass cc;
-			cl = new Loader(superCtClass.getClassPool());
-			cc = superCtClass;
-			Object superStack = cc.toClass(cl).newInstance();
-			try {
-				// A single null argument must fail the push precondition; reaching fail() means
-				// the contract check did not fire.
-				PrivilegedAccessor.invokeMethod(superStack, "push", new Class[]{Object.class}, new Object[1]);
-				fail();
-			} catch (Exception e) {
-				assertTrue(true);
-			}
-			PrivilegedAccessor.invokeMethod(superStack, "push", new Class[]{Object.class}, new Object[]{new Integer(10)});
-			PrivilegedAccessor.invokeMethod(superStack, "push", new Class[]{Object.class}, new Object[]{new Integer(20)});
-			//test for getSize
-			Integer result = (Integer) PrivilegedAccessor.invokeMethod(superStack, "getSize", null);
-			assertEquals(2, result.intValue());
-			
-			System.out.println("result = "+result);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
-	 
-	public void testInstrument_Sub(){
-		try {
-			CtClass superCtClass = ContractBuilder.build("ntut.testingspace.dbc.core.internal.instrument.fixture.StackDBCFixture", false, null);
-			CtClass subCtClass = ContractBuilder.build("ntut.testingspace.dbc.core.internal.instrument.fixture.SubStackDBCFixture", false, null);
-			Loader cl; 
-			// The subclass is loaded through the superclass's pool and loader.
-			cl = new Loader(superCtClass.getClassPool());
-			// The superclass is defined in the loader before the subclass, so the subclass
-			// resolves its parent from the same loader.
-			superCtClass.toClass(cl).newInstance();
-			Object subStack = subCtClass.toClass(cl).newInstance();
-			
-			
-			try {
-				PrivilegedAccessor.invokeMethod(subStack, "push", new Class[]{Object.class}, new Object[1]);
-				fail();
-			} catch (Exception e) {
-				assertTrue(true);
-			}
-	
-			String methodName = new String("push");
-			PrivilegedAccessor.invokeMethod(subStack, methodName, new Class[]{Object.class}, new Object[]{"Item A"});
-			PrivilegedAccessor.invokeMethod(subStack, "push", new Class[]{Object.class}, new Object[]{"Item B"});
-			PrivilegedAccessor.invokeMethod(subStack, "push", new Class[]{Object.class}, new Object[]{"Item C"});
-			//test for getSize
-			Integer result = (Integer) PrivilegedAccessor.invokeMethod(subStack, "getSize", null);
-			assertEquals(3, result.intValue());
-			System.out.println("result = "+result);
-			String item = (String) PrivilegedAccessor.invokeMethod(subStack, "pop", null);
-			assertEquals("Item C", item);
-			
-			
-			// Only timing output for 10000 pushes; nothing about the duration is asserted.
-			long i_Time = System.currentTimeMillis(); 
-			for(int i = 0 ; i < 10000;i++){
-				PrivilegedAccessor.invokeMethod(subStack, "push", new Class[]{Object.class}, new Object[]{new Integer(i)});
-			}
-			long i_TimeE = System.currentTimeMillis(); 
-			System.out.println("push diff : "+(i_TimeE-i_Time));
+	private static final String FIXTURE = "ntut.testingspace.dbc.core.internal.instrument.fixture.";
 
-		} catch (Exception e) {
-			e.printStackTrace();
+	private File fFolder;
+	private ClassLoader fContextLoader;
+
+	protected void setUp() throws Exception {
+		fFolder = File.createTempFile("woven", "");
+		fFolder.delete();
+		fFolder.mkdirs();
+		fContextLoader = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(
+				new URLClassLoader(new URL[]{fFolder.toURI().toURL()}, fContextLoader) {
+					public URL getResource(String aName) {
+						URL theURL = findResource(aName);
+						return theURL != null ? theURL : super.getResource(aName);
+					}
+				});
+	}
+
+	protected void tearDown() throws Exception {
+		Thread.currentThread().setContextClassLoader(fContextLoader);
+		delete(fFolder);
+	}
+
+	private static void delete(File aFile) {
+		File[] theFiles = aFile.listFiles();
+		for (int i = 0; theFiles != null && i < theFiles.length; i++) {
+			delete(theFiles[i]);
+		}
+		aFile.delete();
+	}
+
+	/**
+	 * Weaves the class, writes it to the folder, and creates an instance of the woven class.
+	 */
+	private Object buildStack(String aName) throws Exception {
+		CtClass theCtClass = ContractBuilder.build(FIXTURE + aName, true, fFolder.getPath());
+		Class theClass = new Loader(theCtClass.getClassPool()).loadClass(FIXTURE + aName);
+		if (aName.equals("StackDBCFixture")) {
+			return theClass.getConstructor(new Class[]{int.class, String.class})
+					.newInstance(new Object[]{new Integer(10), "stack"});
+		}
+		return theClass.newInstance();
+	}
+
+	private static Object call(Object aTarget, String aMethod, Object anItem) throws Exception {
+		return PrivilegedAccessor.invokeMethod(aTarget, aMethod,
+				new Class[]{anItem instanceof Integer ? int.class : Object.class}, new Object[]{anItem});
+	}
+
+	private static void assertViolation(String aViolation, Object aTarget, String aMethod, Object anItem) throws Exception {
+		try {
+			call(aTarget, aMethod, anItem);
+			fail(aViolation + " expected");
+		} catch (InvocationTargetException e) {
+			assertEquals("ntut.testingspace.dbc.core.imp." + aViolation, e.getCause().getClass().getName());
 		}
 	}
-	 
-	 
-	public void testInstrument(){
+
+	public void testInstrument_Super() throws Exception {
+		Object superStack = buildStack("StackDBCFixture");
+		assertViolation("PreconditionViolation", superStack, "push", null);
+		call(superStack, "push", "Item A");
+		call(superStack, "push", "Item B");
+		Integer result = (Integer) PrivilegedAccessor.invokeMethod(superStack, "getSize", null);
+		assertEquals(2, result.intValue());
+		assertEquals("Item B", PrivilegedAccessor.invokeMethod(superStack, "pop", null));
+	}
+
+	public void testInstrument_Sub() throws Exception {
+		buildStack("StackDBCFixture");
+		Object subStack = buildStack("SubStackDBCFixture");
+		assertViolation("PreconditionViolation", subStack, "push", null);
+		call(subStack, "push", "Item A");
+		call(subStack, "push", "Item B");
+		assertEquals("Item B", PrivilegedAccessor.invokeMethod(subStack, "pop", null));
+	}
+
+	public void testInstrument_OverrideWithoutRequireKeepsSuperclassRequire() throws Exception {
+		buildStack("StackDBCFixture");
+		buildStack("SubStackDBCFixture");
+		Object subSubStack = buildStack("SubSubStackDBCFixture");
+		assertViolation("PreconditionViolation", subSubStack, "push", null);
+	}
+
+	public void testInstrument_Twice() throws Exception {
+		buildStack("StackDBCFixture");
+		assertNull(ContractBuilder.build(FIXTURE + "StackDBCFixture", false, null));
+	}
+
+	public void testInstrument_BodyKeepsItsExceptionHandlers() throws Exception {
+		Object fixture = buildStack("ContractBuilderFixture");
+		assertEquals(new Integer(5), call(fixture, "divide", new Integer(2)));
+		assertEquals(new Integer(-1), call(fixture, "divide", new Integer(0)));
+		assertViolation("PreconditionViolation", fixture, "divide", new Integer(-1));
+	}
+
+	public void testInstrument_EnsureWithOldFails() throws Exception {
+		Object fixture = buildStack("ContractBuilderFixture");
 		try {
-			CtClass superCtClass = ContractBuilder.build("ntut.testingspace.dbc.core.internal.instrument.fixture.StackDBCFixture", false, null);
-			CtClass subCtClass = ContractBuilder.build("ntut.testingspace.dbc.core.internal.instrument.fixture.SubStackDBCFixture", false, null);
-			Loader cl; CtClass cc;
-			cl = new Loader(superCtClass.getClassPool());
-			cc = superCtClass;
-			Object superStack = cc.toClass(cl).newInstance();
-			cc = subCtClass;
-			Object subStack = cc.toClass(cl).newInstance();
-			try {
-				PrivilegedAccessor.invokeMethod(superStack, "push", new Class[]{Object.class}, new Object[1]);
-				fail();
-			} catch (Exception e) {
-				assertTrue(true);
-			}
-			PrivilegedAccessor.invokeMethod(superStack, "push", new Class[]{Object.class}, new Object[]{new Integer(10)});
-			PrivilegedAccessor.invokeMethod(superStack, "push", new Class[]{Object.class}, new Object[]{new Integer(20)});
-			//test for getSize
-			Integer result = (Integer) PrivilegedAccessor.invokeMethod(superStack, "getSize", null);
-			assertEquals(2, result.intValue());
-			System.out.println("result = "+result);
-			try {
-				PrivilegedAccessor.invokeMethod(subStack, "push", new Class[]{Object.class}, new Object[1]);
-				fail();
-			} catch (Exception e) {
-				assertTrue(true);
-			}
-			PrivilegedAccessor.invokeMethod(subStack, "push", new Class[]{Object.class}, new Object[]{"Item A"});
-			PrivilegedAccessor.invokeMethod(subStack, "push", new Class[]{Object.class}, new Object[]{"Item B"});
-			PrivilegedAccessor.invokeMethod(subStack, "push", new Class[]{Object.class}, new Object[]{"Item C"});
-			//test for getSize
-			result = (Integer) PrivilegedAccessor.invokeMethod(subStack, "getSize", null);
-			assertEquals(3, result.intValue());
-			System.out.println("result = "+result);
-			String item = (String) PrivilegedAccessor.invokeMethod(subStack, "pop", null);
-			assertEquals("Item C", item);
-			long i_Time = System.currentTimeMillis(); 
-			for(int i = 0 ; i < 10000;i++){
-				PrivilegedAccessor.invokeMethod(subStack, "push", new Class[]{Object.class}, new Object[]{new Integer(i)});
-			}
-			long i_TimeE = System.currentTimeMillis(); 
-			System.out.println("push diff : "+(i_TimeE-i_Time));
-		} catch (Exception e) {
-			e.printStackTrace();
+			PrivilegedAccessor.invokeMethod(fixture, "increase", null);
+			fail("PostconditionViolation expected");
+		} catch (InvocationTargetException e) {
+			assertEquals("ntut.testingspace.dbc.core.imp.PostconditionViolation", e.getCause().getClass().getName());
 		}
 	}
 }

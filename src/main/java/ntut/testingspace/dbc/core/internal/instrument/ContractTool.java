@@ -425,13 +425,14 @@ public class ContractTool{
 	}
 	
 	/**
-	 * aMode is a modifier bit set as used by java.lang.reflect.Modifier. Private, abstract and
-	 * native methods are excluded from weaving.
+	 * aMode is a modifier bit set as used by java.lang.reflect.Modifier. Private, static, abstract
+	 * and native methods are excluded from weaving.
 	 */
 	public static boolean isMethodApply(int aMode){
 		
 		// do not weave DBC instruction into methods declared as (Modifier.*)
 		return !Modifier.isPrivate(aMode) && 				// private method 
+		       !Modifier.isStatic(aMode) && 				// static method: has no class invariant
 		       !Modifier.isAbstract(aMode) && 				// abstract method
 		       !Modifier.isNative(aMode);					// native method
 	}

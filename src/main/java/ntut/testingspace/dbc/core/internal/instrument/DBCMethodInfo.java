@@ -26,12 +26,12 @@ public class DBCMethodInfo {
 	}
 	
 	public boolean hasRequire(){
-		// Presence means a begin offset other than -1; the end is not checked.
-		return getRequireRange().getBegin() != -1;
+		// Presence means both the begin and the end marker were found.
+		return getRequireRange().getBegin() != -1 && getRequireRange().getEnd() != -1;
 	}
 	
 	public boolean hasEnsure(){
-		return getEnsureRange().getBegin() != -1;
+		return getEnsureRange().getBegin() != -1 && getEnsureRange().getEnd() != -1;
 	}
 	
 	public boolean hasInit(){

@@ -34,4 +34,8 @@ public class DbcBehaviorFactory {
 	static public DbcBehavior getBody(CtMethod aCtMethod, DBCMethodInfo aDBCMInfo){
 		return new DbcBody(aCtMethod, aDBCMInfo.toNewMethodInfo(2), null);
 	}
+
+	static public DbcBehavior getBodyReplace(CtMethod aCtMethod, DBCMethodInfo aDBCMInfo){
+		return new DbcBodyReplace(aCtMethod, aDBCMInfo.toNewMethodInfo(2), null);
+	}
 }

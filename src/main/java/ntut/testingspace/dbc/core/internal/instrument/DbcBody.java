@@ -5,6 +5,7 @@ import javassist.CtBehavior;
 import javassist.CtMethod;
 import javassist.bytecode.BadBytecode;
 import javassist.bytecode.Bytecode;
+import javassist.bytecode.ExceptionTable;
 
 import ntut.testingspace.dbc.core.IContractContext;
 
@@ -44,6 +45,16 @@ public class DbcBody extends DbcBehavior{
 	}
 
 	protected void setBytecode(CtMethod aCtMethod, Bytecode aBytecode) {
+		// The handlers of the source method that lie in the copied range move along with it.
+		ExceptionTable theTable = getCtMethod().getMethodInfo().getCodeAttribute().getExceptionTable();
+		BytecodeRange theRange = getNewMethodInfo().getCodeRange();
+		for (int i = 0; i < theTable.size(); i++) {
+			if (theTable.startPc(i) >= theRange.getBegin() && theTable.endPc(i) <= theRange.getEnd() + 1) {
+				aBytecode.addExceptionHandler(theTable.startPc(i) - theRange.getBegin(),
+						theTable.endPc(i) - theRange.getBegin(),
+						theTable.handlerPc(i) - theRange.getBegin(), theTable.catchType(i));
+			}
+		}
 		// Replaces the template's whole code attribute with the copied bytecode.
 		aCtMethod.getMethodInfo().setCodeAttribute(aBytecode.toCodeAttribute());
 	}

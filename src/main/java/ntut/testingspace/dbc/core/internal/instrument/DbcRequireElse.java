@@ -51,6 +51,12 @@ public class DbcRequireElse extends DbcRequire {
   protected String getNormalRequireElseTemplate()  {
     StringBuffer theRequireElse = new StringBuffer(); 
     theRequireElse.append("{\n");   
+    // With no require block of its own the method keeps the superclass's precondition.
+    if (getNewMethodInfo().getCodeRange().length() <= 0) {
+      theRequireElse.append("super.").append(getName()).append("($$);\n");
+      theRequireElse.append("}");
+      return theRequireElse.toString();
+    }
     theRequireElse.append("try {\n");
     // getName() is the generated require method's name, for example $requireOnly_Require. So
     // super.<name>($$) calls the superclass's generated require with the same arguments, and the

@@ -124,8 +124,11 @@ public class MethodInstrumentor {
 		theBody.append("classInvariant();\n");
 		
 		if (aDBCMethodInfo.hasEnsure() || aIsSubcontract) {
-			theBody.append("theOldImp = ");
-			theBody.append(aDBCMethodInfo.getOldMethodName()).append("();\n");
+			// The old method puts a frame of old values into the queue for each level that has an
+			// ensure block; with none the queue stays empty and theOldImp stays null.
+			theBody.append("ntut.testingspace.dbc.core.imp.OldQueue theOldQueue = new ntut.testingspace.dbc.core.imp.OldQueue();\n");
+			theBody.append(aDBCMethodInfo.getOldMethodName()).append("($$, theOldQueue);\n");
+			theBody.append("theOldImp = theOldQueue.poll();\n");
 		}
 		
 		if (aDBCMethodInfo.hasRequire() || aIsSubcontract) {
