@@ -299,6 +299,9 @@ public class ConstructorInstrumentor {
 		System.out.println(theBody.toString());
 
 		aOriginalMethod.setBody(theBody.toString());  // Rewriting
+		// setBody starts a constructor with a default super() call (aload_0, invokespecial), but
+		// the spliced init part brings the constructor's own: the default one is erased.
+		BytecodeTool.erase(aOriginalMethod, new BytecodeRange(0, 3));
 		aOriginalMethod.getMethodInfo().getCodeAttribute().computeMaxStack();  // Find the maximum size of its operand stack
 	}
 }

@@ -1,6 +1,10 @@
 package ntut.testingspace.dbc.core.internal.instrument;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 
 import javassist.CannotCompileException;
 import javassist.ClassPool;
@@ -115,20 +119,18 @@ public class ConstructorInstrumentorTest extends TestCase{
 	}
 	/**
 	 * This is the only method JUnit 3 runs, since it is the only public void method named test*.
-	 * It prints code lengths before and after the rewrite so changes in size are visible.
+	 * It weaves the (int, String) constructor, prints code lengths before and after the rewrite,
+	 * and runs the woven constructor.
 	 */
-	public void test() throws BadBytecode, NotFoundException, CannotCompileException, IOException {
+	public void test() throws Exception {
 		ClassPool pool = new ClassPool();
 		pool.appendSystemPath();
 		Loader theLoader = new Loader(pool);
 		String superClassName = "ntut.testingspace.dbc.core.internal.instrument.fixture.StackDBCFixture";  
 		CtClass superClass = pool.get(superClassName);  // Get the class 
 		
-		CtConstructor[] theConstrcutors = superClass.getConstructors();
-		System.out.println("constructors[0].getSignature() = " + theConstrcutors[0].getSignature());
-		System.out.println("constructors[1].getSignature() = " + theConstrcutors[1].getSignature());
-		
-		CtBehavior theConstrcutor = theConstrcutors[1];
+		CtBehavior theConstrcutor = superClass.getDeclaredConstructor(
+				new CtClass[]{CtClass.intType, pool.get("java.lang.String")});
 		DBCMethodInfo theDBCMethodInfo = ContractTool.getDBCMehtodInfo(theConstrcutor);
 		System.out.println("theDBCMethodInfo = " + theDBCMethodInfo);
 		
@@ -194,11 +196,24 @@ public class ConstructorInstrumentorTest extends TestCase{
 		theConstrcutor.getMethodInfo().getCodeAttribute().computeMaxStack();  // Find the maximum size of its operand stack
 		
 		
-		// If "bin" is on the test classpath ahead of the original class, the instrumented fixture
-		// is loaded by the construction below.
-		superClass.writeFile("bin");
-		
-		StackDBCFixture obj = new StackDBCFixture();
+		Constructor theWoven = theLoader.loadClass(superClassName)
+				.getConstructor(new Class[]{int.class, String.class});
+		// The invariant runs after the ensure, and calls getSize, which prints.
+		PrintStream theOut = System.out;
+		ByteArrayOutputStream theOutput = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(theOutput));
+		try {
+			theWoven.newInstance(new Object[]{new Integer(10), "stack"});
+		} finally {
+			System.setOut(theOut);
+		}
+		assertTrue(theOutput.toString().indexOf("getSize") >= 0);
+		try {
+			theWoven.newInstance(new Object[]{new Integer(0), "stack"});
+			fail("PreconditionViolation expected");
+		} catch (InvocationTargetException e) {
+			assertEquals("ntut.testingspace.dbc.core.imp.PreconditionViolation", e.getCause().getClass().getName());
+		}
 	}
 	/**
 	 * Builds separate require, ensure and body methods from constructor 0 and splices in only the

@@ -138,6 +138,11 @@ public class ContractTool{
 			theDBCMInfo.getBodyRange().setEnd(iter.getCodeLength() - 1);
 			
 		}
+		// A constructor's body is spliced back in before its ensure and invariant checks, so it
+		// leaves out the final return.
+		if (aCtMehavior instanceof CtConstructor) {
+			theDBCMInfo.getBodyRange().setEnd(iter.getCodeLength() - 2);
+		}
 		//****************************************************************************************
 		// get the range of initialize part of body
 		if (aCtMehavior instanceof CtConstructor && (theDBCMInfo.hasRequire() || theDBCMInfo.hasEnsure())){
