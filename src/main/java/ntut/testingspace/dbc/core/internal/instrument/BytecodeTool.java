@@ -87,40 +87,16 @@ public class BytecodeTool
 	 */
 	public static Bytecode replaceInvokevirtualToInvokeinterface(Bytecode aBytecode, String aOriginalClassQName, String aInterfaceQName) throws BadBytecode {
 		ConstPool constPool = aBytecode.getConstPool();
-		Bytecode theNewBytecode =  new Bytecode(constPool);
-		
-		boolean theContinueFlag = true;		
-		int theFirstOPIndex = 0, theSecondOPIndex = 0, theOffset = 0;	
-		boolean foundTarget = false;
-		
-		CodeIterator iter = aBytecode.toCodeAttribute().iterator();
-		int bytecodeLength = iter.getCodeLength();
-		while(iter.hasNext() && theContinueFlag) {
-			foundTarget = false;
-			theFirstOPIndex = iter.next();
-			if(iter.hasNext()){
-				theSecondOPIndex = iter.next();
-				// The operand bytes lie between the two opcode indexes. For example, opcodes at 3
-				// and 6 give 2 operand bytes.
-				theOffset = theSecondOPIndex - theFirstOPIndex - 1;
-			}
-			else {
-				// end condition of the while loop
-				theSecondOPIndex = theFirstOPIndex;
-				theContinueFlag = false;
-				// On the last instruction there is no next opcode, so the operand count comes from
-				// the code length. For example, a length of 10 with the last opcode at 9 gives 0
-				// operand bytes.
-				theOffset = bytecodeLength - theSecondOPIndex - 1; 
-			}			
-			
+		CodeAttribute theCodeAttr = aBytecode.toCodeAttribute();
+		CodeIterator iter = theCodeAttr.iterator();
+		while(iter.hasNext()) {
+			int theOPIndex = iter.next();
 			// found the invokevirtual OPCode (0xB6)
-			if(iter.byteAt(theFirstOPIndex) == 0xB6){
+			if(iter.byteAt(theOPIndex) == Bytecode.INVOKEVIRTUAL){
 				// The constant pool index is the big-endian unsigned 16-bit operand right after
 				// the opcode.
-				int cpIndex = iter.u16bitAt(theFirstOPIndex + 1);
+				int cpIndex = iter.u16bitAt(theOPIndex + 1);
 				String theCRefName = constPool.getMethodrefClassName(cpIndex);
-				String theMRefName = constPool.getMethodrefName(cpIndex);
 				// check if class name is matched			
 				if(theCRefName.equals(aOriginalClassQName)) {						
 					// step 1: set to interface class reference info
@@ -129,46 +105,20 @@ public class BytecodeTool
 					int newNameAndTypeIndex = constPool.getMethodrefNameAndType(cpIndex);
 					// step 3: get interfaceMethodRef index
 					int refInfoIndex = constPool.addInterfaceMethodrefInfo(newClassIndex, newNameAndTypeIndex);
-					// step 4: setting number of parameters
-					String descriptor = constPool.getMethodrefType(cpIndex);	
-					int numberOfParam = Descriptor.numOfParameters(descriptor);
-					
-					// The replacement is written only into theNewBytecode, while the input
-					// Bytecode is left untouched. The copy branch below is skipped for this
-					// instruction so it is not written twice.
-					theNewBytecode.addOpcode(0xB9);
-					// The high byte goes first and the low byte second. Bytecode.add is given an
-					// int and stores only its low byte.
-					theNewBytecode.add(refInfoIndex >> 8);
-					theNewBytecode.add(refInfoIndex);
-					// The count byte of invokeinterface covers the receiver plus the arguments,
-					// hence the extra one. Descriptor.numOfParameters counts parameters, not
-					// slots, so a method taking (long, int) gives 3 here while a long really takes
-					// two slots.
-					theNewBytecode.add(numberOfParam + 1);
-					// invokeinterface is five bytes: the opcode, a two-byte index, the count and a
-					// zero byte. The original invokevirtual was three bytes, so every later offset
-					// moves by two. Branch offsets that cross this point are not adjusted.
-					theNewBytecode.add(0);					
-
-					foundTarget = true;
+					// step 4: the count of argument slots, the receiver included
+					int theCount = Descriptor.paramSize(constPool.getMethodrefType(cpIndex)) + 1;
+					// invokeinterface is five bytes, the opcode, a two-byte index, the count and a
+					// zero byte, two more than invokevirtual: the gap before the call moves the
+					// branches that jump over it, while a branch to the call still reaches it.
+					int theIndex = theOPIndex + iter.insertGap(theOPIndex, 2) - 2;
+					iter.writeByte(Bytecode.INVOKEINTERFACE, theIndex);
+					iter.write16bit(refInfoIndex, theIndex + 1);
+					iter.writeByte(theCount, theIndex + 3);
+					iter.writeByte(0, theIndex + 4);
 				}
 			}
-			
-			if(!foundTarget){
-				theNewBytecode.addOpcode(iter.byteAt(theFirstOPIndex));
-				for(int n=1; n<=theOffset; n++){
-					theNewBytecode.add(iter.byteAt(n + theFirstOPIndex));
-				}
-			}
-			
-			// Each pass calls next() twice, so the iterator is moved back to the second opcode.
-			// That opcode then becomes the first one of the next pass.
-			iter.move(theSecondOPIndex);				
 		}
-		System.out.println("theSecondOPIndex = " + theSecondOPIndex);
-		System.out.println("bytecodeLength = " + bytecodeLength);
-		return theNewBytecode;
+		return getBytecode(theCodeAttr);
 	}
 
 	

@@ -154,7 +154,8 @@ public class DbcEnsure extends DbcBehavior {
 
 	/**
 	 * Rewrites each GETSTATIC of a Result field into a typed local load that reads the result
-	 * parameter, which is the last parameter, so its slot is taken as the parameter count.
+	 * parameter, which is the last parameter: its slot is the parameter count, one less in a
+	 * static method, which has no this in slot 0.
 	 */
 	public static void replaceResultAccess(CtMethod aCtMethod) throws BadBytecode, NotFoundException {
 		ConstPool constPool = aCtMethod.getDeclaringClass().getClassFile().getConstPool();
@@ -162,6 +163,7 @@ public class DbcEnsure extends DbcBehavior {
 		theParaLength = aCtMethod.getParameterTypes().length;
 		//		we don't have to do instrumenting in order to maintain original method signature.
 		if (theParaLength == 0) return;
+		if (Modifier.isStatic(aCtMethod.getModifiers())) theParaLength--;
 		
 		CodeIterator iter = aCtMethod.getMethodInfo().getCodeAttribute().iterator();
 		

@@ -5,7 +5,14 @@ import javassist.CtClass;
 import javassist.CtMethod;
 import javassist.Loader;
 
+import java.lang.reflect.InvocationTargetException;
+
 import junit.framework.TestCase;
+
+import ntut.testingspace.dbc.core.imp.OldImp;
+import ntut.testingspace.dbc.core.imp.PostconditionViolation;
+import ntut.testingspace.dbc.core.internal.instrument.fixture.StackImpFixture;
+import ntut.testingspace.dft.core.imp.PrivilegedAccessor;
 
 public class DbcExternalEnsureTest extends TestCase {
 	static Class fixtureClass;
@@ -98,6 +105,39 @@ public class DbcExternalEnsureTest extends TestCase {
 		instrumentedClass.newInstance();
 	}
 	
+	/**
+	 * The static helper reads Result from its last parameter: pop must return the old top.
+	 */
+	public void testPop_Result() throws Exception {
+		ClassPool cp = new ClassPool();
+		cp.appendSystemPath();
+		CtClass ctContract = cp.get("ntut.testingspace.dbc.core.internal.instrument.fixture.StackImpExternalContractFixture");
+		CtMethod thePop = ctContract.getDeclaredMethod("pop");
+		DbcExternalEnsure dbcEnsure = new DbcExternalEnsure(thePop,
+				ContractTool.getDBCMehtodInfo(thePop).toNewMethodInfo(1), new ContractContext(StackImpFixture.class));
+		ctContract.addMethod(dbcEnsure.instrument());
+		// Another name, since testPush defines the fixture class in this JVM too.
+		ctContract.setName(ctContract.getName() + "Pop");
+		Object contract = ctContract.toClass().newInstance();
+
+		StackImpFixture stack = new StackImpFixture();
+		stack.push("a");
+		stack.push("b");
+		// The old values of the ensure: the top, then the size.
+		OldImp old = new OldImp();
+		old.setValue(0, (Object) stack.top());
+		old.setValue(1, stack.getSize());
+		stack.pop();
+		Class[] types = new Class[]{StackImpFixture.class, OldImp.class, Object.class};
+		PrivilegedAccessor.invokeMethod(contract, "$pop_Ensure", types, new Object[]{stack, old, "b"});
+		try {
+			PrivilegedAccessor.invokeMethod(contract, "$pop_Ensure", types, new Object[]{stack, old, "a"});
+			fail("PostconditionViolation expected");
+		} catch (InvocationTargetException e) {
+			assertTrue(e.getCause() instanceof PostconditionViolation);
+		}
+	}
+
 	public void xtest() {
 	}
 

@@ -5,7 +5,14 @@ import javassist.CtClass;
 import javassist.CtMethod;
 import javassist.Loader;
 
+import java.lang.reflect.InvocationTargetException;
+
 import junit.framework.TestCase;
+
+import ntut.testingspace.dbc.core.imp.PreconditionViolation;
+import ntut.testingspace.dbc.core.internal.instrument.fixture.IStackFixture;
+import ntut.testingspace.dbc.core.internal.instrument.fixture.StackImpFixture;
+import ntut.testingspace.dft.core.imp.PrivilegedAccessor;
 
 /**
  * Instruments the push precondition of the stack fixture against the IStackFixture interface and
@@ -58,6 +65,32 @@ public class DbcInterfaceRequireTest extends TestCase{
 		theClass.newInstance();
 	}
 	
+	/**
+	 * The require of pop branches over a call on the target, which becomes invokeinterface.
+	 */
+	public void testPop_BranchOverCallOnTarget() throws Exception {
+		ClassPool classPool = new ClassPool();
+		classPool.appendSystemPath();
+		CtClass ctContract = classPool.get("ntut.testingspace.dbc.core.internal.instrument.fixture.StackContractFixture");
+		CtMethod thePop = ctContract.getDeclaredMethod("pop");
+		DbcInterfaceRequire dbcRequire = new DbcInterfaceRequire(thePop,
+				ContractTool.getDBCMehtodInfo(thePop).toNewMethodInfo(0), new ContractContext(IStackFixture.class));
+		ctContract.addMethod(dbcRequire.instrument());
+		// Another name, since testPush defines the fixture class in this JVM too.
+		ctContract.setName(ctContract.getName() + "Pop");
+		Object contract = ctContract.toClass().newInstance();
+
+		StackImpFixture stack = new StackImpFixture();
+		try {
+			PrivilegedAccessor.invokeMethod(contract, "$pop_Require", new Class[]{IStackFixture.class}, new Object[]{stack});
+			fail("PreconditionViolation expected");
+		} catch (InvocationTargetException e) {
+			assertTrue(e.getCause() instanceof PreconditionViolation);
+		}
+		stack.push("a");
+		PrivilegedAccessor.invokeMethod(contract, "$pop_Require", new Class[]{IStackFixture.class}, new Object[]{stack});
+	}
+
 	public void test() {
 	}
 
