@@ -18,6 +18,17 @@ public class SerializeByterTest extends TestCase {
 		super.tearDown();
 	}
 
+	/**
+	 * PrimitiveByter writes a number's raw value, so equal values give equal bytes and an Integer
+	 * differs from a Float; ToStringByter gives the bytes of toString.
+	 */
+	public void testPrimitiveAndToStringByters() {
+		PrimitiveByter theByter = new PrimitiveByter();
+		assertTrue(java.util.Arrays.equals(theByter.toBytes(new Integer(1)), theByter.toBytes(new Integer(1))));
+		assertFalse(java.util.Arrays.equals(theByter.toBytes(new Integer(1)), theByter.toBytes(new Float(1))));
+		assertEquals("12", new String(new ToStringByter().toBytes(new Integer(12))));
+	}
+
 	public void testNotSerializableObject_Object() {
 		Object theObject = new Object();
 		try {

@@ -1,5 +1,6 @@
 package ntut.testingspace.dft.core.imp;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.Vector;
 
 import junit.framework.TestCase;
@@ -7,6 +8,7 @@ import junit.framework.TestCase;
 import ntut.testingspace.dbc.core.imp.PreconditionViolation;
 import ntut.testingspace.dft.core.IAttributeDelegate;
 import ntut.testingspace.dft.core.IMethodDelegate;
+import ntut.testingspace.dft.core.ITestAPI;
 
 /**
  * Exercises StackDBC directly and through its test API delegates; setUp gives every test a fresh
@@ -59,6 +61,21 @@ public class TestStackDBC extends TestCase {
 		} catch (PreconditionViolation e) {
 			assertTrue(true);
 		}
+	}
+
+	/**
+	 * perform calls a method by name; an exception is recorded instead of thrown.
+	 */
+	public void testPerform() {
+		ITestAPI theAPI = m_stack.getTestAPI();
+		assertNull(theAPI.perform("top", null));
+		assertTrue(theAPI.hasException());
+		assertTrue(((InvocationTargetException) theAPI.getOccuredException()).getCause() instanceof PreconditionViolation);
+
+		m_stack.push("A");
+		theAPI = m_stack.getTestAPI();
+		assertEquals("A", theAPI.perform("top", null));
+		assertFalse(theAPI.hasException());
 	}
 
 	public void testIAttributeDelegate_Immutable() {

@@ -94,6 +94,8 @@ public class ContractBuilderTest extends TestCase {
 		assertViolation("PreconditionViolation", subStack, "push", null);
 		call(subStack, "push", "Item A");
 		call(subStack, "push", "Item B");
+		Integer result = (Integer) PrivilegedAccessor.invokeMethod(subStack, "getSize", null);
+		assertEquals(2, result.intValue());
 		assertEquals("Item B", PrivilegedAccessor.invokeMethod(subStack, "pop", null));
 	}
 
