@@ -78,25 +78,25 @@ public class ContractBuilderTest extends TestCase {
 		}
 	}
 
-	public void testInstrument_Super() throws Exception {
-		Object superStack = buildStack("StackDBCFixture");
-		assertViolation("PreconditionViolation", superStack, "push", null);
-		call(superStack, "push", "Item A");
-		call(superStack, "push", "Item B");
-		Integer result = (Integer) PrivilegedAccessor.invokeMethod(superStack, "getSize", null);
+	/**
+	 * push(null) breaks the precondition; two pushes give size 2, and pop returns the last item.
+	 */
+	private static void assertWovenStack(Object aStack) throws Exception {
+		assertViolation("PreconditionViolation", aStack, "push", null);
+		call(aStack, "push", "Item A");
+		call(aStack, "push", "Item B");
+		Integer result = (Integer) PrivilegedAccessor.invokeMethod(aStack, "getSize", null);
 		assertEquals(2, result.intValue());
-		assertEquals("Item B", PrivilegedAccessor.invokeMethod(superStack, "pop", null));
+		assertEquals("Item B", PrivilegedAccessor.invokeMethod(aStack, "pop", null));
+	}
+
+	public void testInstrument_Super() throws Exception {
+		assertWovenStack(buildStack("StackDBCFixture"));
 	}
 
 	public void testInstrument_Sub() throws Exception {
 		buildStack("StackDBCFixture");
-		Object subStack = buildStack("SubStackDBCFixture");
-		assertViolation("PreconditionViolation", subStack, "push", null);
-		call(subStack, "push", "Item A");
-		call(subStack, "push", "Item B");
-		Integer result = (Integer) PrivilegedAccessor.invokeMethod(subStack, "getSize", null);
-		assertEquals(2, result.intValue());
-		assertEquals("Item B", PrivilegedAccessor.invokeMethod(subStack, "pop", null));
+		assertWovenStack(buildStack("SubStackDBCFixture"));
 	}
 
 	public void testInstrument_OverrideWithoutRequireKeepsSuperclassRequire() throws Exception {
