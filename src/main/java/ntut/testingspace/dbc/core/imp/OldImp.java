@@ -10,9 +10,19 @@ public class OldImp {
 
 	private List fOldValue;
 
+	/*package*/ OldImp fPrevious;
+
 	public OldImp() {
 
 		fOldValue = new ArrayList();
+	}
+
+	/**
+	 * The frame that the queue held before this one, a superclass's in a subcontract, or null.
+	 */
+	public OldImp previous() {
+
+		return fPrevious;
 	}
 
 	public int size() {

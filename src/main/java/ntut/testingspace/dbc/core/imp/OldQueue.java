@@ -17,12 +17,14 @@ public class OldQueue {
 	}
 	
 	/**
-	 * Enqueues the new frame at the tail and returns it for filling; also prints "newFrame".
+	 * Enqueues the new frame at the tail, after the frame it links to as its previous one, and
+	 * returns it for filling; also prints "newFrame".
 	 */
 	public OldImp newFrame() {
 		
 		System.out.println("newFrame");
 		OldImp old = new OldImp();
+		old.fPrevious = size() == 0 ? null : (OldImp) fQueue.get(size() - 1);
 		offer( old );
 		
 		return old;

@@ -127,4 +127,33 @@ public class ContractBuilderTest extends TestCase {
 			assertEquals("ntut.testingspace.dbc.core.imp.PostconditionViolation", e.getCause().getClass().getName());
 		}
 	}
+
+	public void testInstrument_BodyWithSwitch() throws Exception {
+		Object fixture = buildStack("ContractBuilderFixture");
+		assertEquals("two", call(fixture, "kind", new Integer(2)));
+		assertViolation("PreconditionViolation", fixture, "kind", new Integer(5));
+	}
+
+	/**
+	 * Each level's ensure reads the old values of its own level; a subclass's broken ensure fails.
+	 */
+	public void testInstrument_SubclassEnsureReadsItsOwnOld() throws Exception {
+		buildStack("LedgerFixture");
+		Object ledger = buildStack("SubLedgerFixture");
+		call(ledger, "count", new Integer(3));
+		assertViolation("PostconditionViolation", ledger, "recount", new Integer(3));
+	}
+
+	public void testInstrument_LongParameterAndResult() throws Exception {
+		Object ledger = buildStack("LedgerFixture");
+		Class[] theTypes = new Class[]{long.class, int.class};
+		assertEquals(new Long(115), PrivilegedAccessor.invokeMethod(ledger, "post", theTypes,
+				new Object[]{new Long(5), new Integer(3)}));
+		try {
+			PrivilegedAccessor.invokeMethod(ledger, "post", theTypes, new Object[]{new Long(0), new Integer(1)});
+			fail("PreconditionViolation expected");
+		} catch (InvocationTargetException e) {
+			assertEquals("ntut.testingspace.dbc.core.imp.PreconditionViolation", e.getCause().getClass().getName());
+		}
+	}
 }

@@ -6,6 +6,8 @@ import javassist.CtMethod;
 import javassist.bytecode.BadBytecode;
 import javassist.bytecode.Bytecode;
 import javassist.bytecode.ExceptionTable;
+import javassist.bytecode.LineNumberAttribute;
+import javassist.bytecode.Opcode;
 
 import ntut.testingspace.dbc.core.IContractContext;
 
@@ -31,13 +33,28 @@ public class DbcBody extends DbcBehavior{
 		return theNewCtMethod;
 	}
 
+	/**
+	 * A tableswitch or lookupswitch is padded to a four-byte boundary counted from the start of
+	 * its method, so the body is copied after as many NOPs as keep its offsets the same mod 4.
+	 */
+	protected int getPadding() {
+		return getNewMethodInfo().getCodeRange().getBegin() % 4;
+	}
+
 	protected Bytecode createBytecode() {
 		Bytecode bytecode = null;
 		try {
-			bytecode = 
+			byte[] theCode = 
 				BytecodeTool.getBytecode(
 					getCtMethod(),
-					getNewMethodInfo().getCodeRange());					
+					getNewMethodInfo().getCodeRange()).get();
+			bytecode = new Bytecode(getCtMethod().getDeclaringClass().getClassFile().getConstPool());
+			for (int i = 0; i < getPadding(); i++) {
+				bytecode.add(Opcode.NOP);
+			}
+			for (int i = 0; i < theCode.length; i++) {
+				bytecode.add(theCode[i]);
+			}
 		} catch (BadBytecode e) {
 			throwRuntimeException(e);
 		}
@@ -48,15 +65,31 @@ public class DbcBody extends DbcBehavior{
 		// The handlers of the source method that lie in the copied range move along with it.
 		ExceptionTable theTable = getCtMethod().getMethodInfo().getCodeAttribute().getExceptionTable();
 		BytecodeRange theRange = getNewMethodInfo().getCodeRange();
+		int theOrigin = theRange.getBegin() - getPadding();
 		for (int i = 0; i < theTable.size(); i++) {
 			if (theTable.startPc(i) >= theRange.getBegin() && theTable.endPc(i) <= theRange.getEnd() + 1) {
-				aBytecode.addExceptionHandler(theTable.startPc(i) - theRange.getBegin(),
-						theTable.endPc(i) - theRange.getBegin(),
-						theTable.handlerPc(i) - theRange.getBegin(), theTable.catchType(i));
+				aBytecode.addExceptionHandler(theTable.startPc(i) - theOrigin,
+						theTable.endPc(i) - theOrigin,
+						theTable.handlerPc(i) - theOrigin, theTable.catchType(i));
 			}
 		}
 		// Replaces the template's whole code attribute with the copied bytecode.
 		aCtMethod.getMethodInfo().setCodeAttribute(aBytecode.toCodeAttribute());
+	}
+
+	protected void addLineNumberTable(CtMethod aCtMethod) {
+		super.addLineNumberTable(aCtMethod);
+		try {
+			// The lines move past the NOPs too.
+			LineNumberAttribute theAttribute = LineNumberTable.getLineNumberAttribute(aCtMethod);
+			LineNumberTable theTable = new LineNumberTable(theAttribute.get());
+			for (int i = 0; i < theTable.size(); i++) {
+				theTable.setStartPC(i, theTable.getStartPC(i) + getPadding());
+			}
+			theAttribute.set(theTable.get());
+		} catch (BadBytecode e) {
+			throwRuntimeException(e);
+		}
 	}
 
 	protected void computeMaxLocal(CtMethod aCtMethod) {

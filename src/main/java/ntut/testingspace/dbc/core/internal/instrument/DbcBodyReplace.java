@@ -19,10 +19,7 @@ public class DbcBodyReplace extends DbcBody{
 	protected Bytecode createBytecode(){
 		Bytecode bytecode = null;
 		try {
-			bytecode = 
-				BytecodeTool.getBytecode(
-						getCtMethod(), 
-						getNewMethodInfo().getCodeRange());
+			bytecode = super.createBytecode();
 			
 			// Rename is done after the copy, so only the extracted range is rewritten, not the
 			// source method.

@@ -96,7 +96,8 @@ public class DbcBodyReplaceTest extends TestCase {
 		CtMethod theBody = dbcBody.instrument();
 		
 		assertEquals("$pop_Body", theBody.getName());
-		assertEquals(17, theBody.getMethodInfo().getCodeAttribute().getCodeLength());
+		// 17 bytes of code after three NOPs, as the copied range begins at 55.
+		assertEquals(20, theBody.getMethodInfo().getCodeAttribute().getCodeLength());
 		assertEquals(1, theBody.getMethodInfo().getCodeAttribute().getMaxLocals());
 		assertEquals(3, theBody.getMethodInfo().getCodeAttribute().getMaxStack());
 		ctSuperClass.addMethod(theBody);
@@ -111,7 +112,7 @@ public class DbcBodyReplaceTest extends TestCase {
 		CtMethod theBodyReplace = dbcBodyReplace.instrument();
 		
 		assertEquals("$pop_Body", theBodyReplace.getName());
-		// The replaced pop body is 5 bytes with a stack of 1, against 17 bytes and a stack of 3
+		// The replaced pop body is 5 bytes with a stack of 1, against 20 bytes and a stack of 3
 		// for the superclass body.
 		assertEquals(5, theBodyReplace.getMethodInfo().getCodeAttribute().getCodeLength());
 		assertEquals(1, theBodyReplace.getMethodInfo().getCodeAttribute().getMaxLocals());

@@ -5,6 +5,7 @@ import java.util.List;
 
 import javassist.CannotCompileException;
 import javassist.CtBehavior;
+import javassist.CtClass;
 import javassist.CtMethod;
 import javassist.Modifier;
 import javassist.NotFoundException;
@@ -12,6 +13,7 @@ import javassist.bytecode.BadBytecode;
 import javassist.bytecode.Bytecode;
 import javassist.bytecode.CodeIterator;
 import javassist.bytecode.ConstPool;
+import javassist.bytecode.Descriptor;
 import javassist.bytecode.LineNumberAttribute;
 import javassist.bytecode.MethodInfo;
 import javassist.bytecode.Opcode;
@@ -96,15 +98,13 @@ public class DbcEnsure extends DbcBehavior {
 	}
 	
 	/**
-	 * Two locals are added on top of the original method's count, one for the OldImp parameter and
-	 * one for the result parameter.
+	 * Locals are added on top of the original method's count, one for the OldImp parameter and
+	 * one for the result parameter, two for a long or double result (a void one passes as Void).
 	 */
 	protected void computeMaxLocal(CtMethod aCtMethod) {
-//		DbcBehabvior has to save the method that is in use
-//		 and add 2 to the maxlocal variable because there will be
-//		 two variable added in $$Ensure
+		String theRetType = StringTool.getReturnType(getCtMethod().getMethodInfo().getDescriptor());
 		aCtMethod.getMethodInfo().getCodeAttribute().setMaxLocals(
-				getCtMethod().getMethodInfo().getCodeAttribute().getMaxLocals() + 1 + 1);
+				getCtMethod().getMethodInfo().getCodeAttribute().getMaxLocals() + 1 + Math.max(1, Descriptor.dataSize(theRetType)));
 	}
 	
 	protected void addLineNumberTable(CtMethod aCtMethod) {
@@ -153,17 +153,26 @@ public class DbcEnsure extends DbcBehavior {
 	}
 
 	/**
+	 * The slot of the result, the last parameter: it follows this (absent in a static method) and
+	 * the other parameters, of which a long or double takes two slots. The OldImp is the slot
+	 * before it.
+	 */
+	private static int getResultSlot(CtMethod aCtMethod) throws NotFoundException {
+		CtClass[] theTypes = aCtMethod.getParameterTypes();
+		int theSlot = Descriptor.paramSize(aCtMethod.getMethodInfo().getDescriptor())
+				- Descriptor.dataSize(Descriptor.of(theTypes[theTypes.length - 1]));
+		return Modifier.isStatic(aCtMethod.getModifiers()) ? theSlot : theSlot + 1;
+	}
+
+	/**
 	 * Rewrites each GETSTATIC of a Result field into a typed local load that reads the result
-	 * parameter, which is the last parameter: its slot is the parameter count, one less in a
-	 * static method, which has no this in slot 0.
+	 * parameter.
 	 */
 	public static void replaceResultAccess(CtMethod aCtMethod) throws BadBytecode, NotFoundException {
 		ConstPool constPool = aCtMethod.getDeclaringClass().getClassFile().getConstPool();
-		int theParaLength = 0;
-		theParaLength = aCtMethod.getParameterTypes().length;
 		//		we don't have to do instrumenting in order to maintain original method signature.
-		if (theParaLength == 0) return;
-		if (Modifier.isStatic(aCtMethod.getModifiers())) theParaLength--;
+		if (aCtMethod.getParameterTypes().length == 0) return;
+		int theResultSlot = getResultSlot(aCtMethod);
 		
 		CodeIterator iter = aCtMethod.getMethodInfo().getCodeAttribute().iterator();
 		
@@ -195,8 +204,8 @@ public class DbcEnsure extends DbcBehavior {
 				    // GETSTATIC and the load share a three-byte slot, so the two operand bytes are
 				    // both overwritten; the slot number goes in the first byte and the second byte
 				    // is left over after the load.
-				    iter.writeByte(((theParaLength >>> 0) & 0xFF), theOPCodeIndex + 1);
-				    iter.writeByte(((theParaLength >>> 8) & 0xFF), theOPCodeIndex + 2);
+				    iter.writeByte(((theResultSlot >>> 0) & 0xFF), theOPCodeIndex + 1);
+				    iter.writeByte(((theResultSlot >>> 8) & 0xFF), theOPCodeIndex + 2);
 				}
 			}
 		}
@@ -210,7 +219,6 @@ public class DbcEnsure extends DbcBehavior {
 	public static List replaceOldAccess(CtMethod aCtMethod) throws BadBytecode, NotFoundException {
 		List newCodeRanges = new ArrayList();
 		int theParameterLength = aCtMethod.getParameterTypes().length;
-		boolean isStatic = (aCtMethod.getModifiers() & Modifier.STATIC) != 0;
 
 		//parameter 參數的個數
 		if (theParameterLength == 0) {
@@ -256,12 +264,8 @@ public class DbcEnsure extends DbcBehavior {
 			
 			int start = theBytecode.length();
 			
-			// Picks the OldImp parameter slot; it sits just before the result parameter.
-			if (isStatic) {
-				theBytecode.addAload(theParameterLength - 2);
-			} else {
-				theBytecode.addAload(theParameterLength - 1);
-			}
+			// The OldImp parameter sits just before the result parameter.
+			theBytecode.addAload(getResultSlot(aCtMethod) - 1);
 			//BIPUSH
 			theBytecode.addOpcode(Opcode.BIPUSH);
 			//index of the old expression

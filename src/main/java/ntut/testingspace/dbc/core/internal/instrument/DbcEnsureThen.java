@@ -4,6 +4,7 @@ import javassist.CannotCompileException;
 import javassist.CtBehavior;
 import javassist.CtMethod;
 import javassist.bytecode.BadBytecode;
+import javassist.bytecode.Descriptor;
 
 import ntut.testingspace.dbc.core.IContractContext;
 
@@ -25,9 +26,17 @@ public class DbcEnsureThen extends DbcEnsure {
 		theEnsureThen.append("try {\n");
 		theEnsureThen.append("super.");
 		theEnsureThen.append(getName());
-		// $$ passes every parameter on, including the added OldImp and result, so the superclass
-		// method receives the same values.
-		theEnsureThen.append("($$);\n");
+		// Every parameter is passed on, the added OldImp and result too; a level with an ensure
+		// block of its own made the frame it gets, and hands the superclass the frame before it.
+		int theOldImp = Descriptor.numOfParameters(getCtMethod().getMethodInfo().getDescriptor()) + 1;
+		theEnsureThen.append("(");
+		for (int i = 1; i <= theOldImp + 1; i++) {
+			theEnsureThen.append(i > 1 ? ", $" : "$").append(i);
+			if (i == theOldImp && getNewMethodInfo().getCodeRange().length() > 0) {
+				theEnsureThen.append(".previous()");
+			}
+		}
+		theEnsureThen.append(");\n");
 		theEnsureThen.append("}\n");
 		theEnsureThen.append(
 				Marker.class.getName() + "." + 
@@ -42,9 +51,7 @@ public class DbcEnsureThen extends DbcEnsure {
 			theNewCtMethod.setBody(theEnsureThen.toString());
 			
 			theNewCtMethod.getMethodInfo().getCodeAttribute().computeMaxStack();
-			// Same two extra locals as in DbcEnsure.computeMaxLocal.
-			theNewCtMethod.getMethodInfo().getCodeAttribute().setMaxLocals(
-					getCtMethod().getMethodInfo().getCodeAttribute().getMaxLocals() + 1 + 1);
+			computeMaxLocal(theNewCtMethod);
 		} catch (CannotCompileException e) {
 			throwRuntimeException(e);
 		} catch (BadBytecode e) {

@@ -177,9 +177,10 @@ public class DbcOld extends DbcBehavior {
 				.getClassFile().getConstPool());
 
 		/*
-		 * Locals: this, para0, ..., paraN, aOldQueue, newOldFrame
+		 * Locals: this, para0, ..., paraN, aOldQueue, newOldFrame; a long or double parameter
+		 * takes two slots
 		 */
-		int theParaLength = aCtMethodEnsure.getParameterTypes().length + 1;
+		int theParaLength = Descriptor.paramSize(aCtMethodEnsure.getMethodInfo().getDescriptor()) + 1;
 
 		// the old queue is the local after the parameters,
 		// newOldFrame is stored in the local after the old queue

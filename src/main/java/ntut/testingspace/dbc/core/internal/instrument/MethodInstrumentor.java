@@ -125,10 +125,11 @@ public class MethodInstrumentor {
 		
 		if (aDBCMethodInfo.hasEnsure() || aIsSubcontract) {
 			// The old method puts a frame of old values into the queue for each level that has an
-			// ensure block; with none the queue stays empty and theOldImp stays null.
+			// ensure block, superclass first; with none the queue stays empty and theOldImp stays
+			// null. The ensure gets the last frame, and each level hands the one before its own on.
 			theBody.append("ntut.testingspace.dbc.core.imp.OldQueue theOldQueue = new ntut.testingspace.dbc.core.imp.OldQueue();\n");
 			theBody.append(aDBCMethodInfo.getOldMethodName()).append("($$, theOldQueue);\n");
-			theBody.append("theOldImp = theOldQueue.poll();\n");
+			theBody.append("while (theOldQueue.size() > 0) theOldImp = theOldQueue.poll();\n");
 		}
 		
 		if (aDBCMethodInfo.hasRequire() || aIsSubcontract) {
