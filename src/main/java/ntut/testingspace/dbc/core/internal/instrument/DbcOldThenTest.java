@@ -15,18 +15,21 @@ import junit.framework.TestCase;
 
 public class DbcOldThenTest extends TestCase {
 	
-	public void testCreateTemplate() throws NotFoundException, BadBytecode {
+	public void testCreateTemplate() throws NotFoundException, BadBytecode, CannotCompileException {
 	
 		ClassPool classPool = new ClassPool();
 		classPool.appendSystemPath();
 		CtClass ctSuperClass = classPool.get("ntut.testingspace.dbc.core.internal.instrument.fixture.DbcOldFixture");
-		CtMethod theCtMethod = ctSuperClass.getDeclaredMethod("ensureOnly_WithOld_FieldAndGetterAccess");
+		CtMethod theCtMethod = ctSuperClass.getDeclaredMethod("bodyAndEnsure_WithOld_FieldAndGetterAccess");
 	
 		DBCMethodInfo info = ContractTool.getDBCMehtodInfo(theCtMethod);
-		NewMethodInfo newMethodInfo = info.toNewMethodInfo(3);
-		// Builds a DbcOld template, not a DbcOldThen one.
-		DbcOld dbcOld = new DbcOld(theCtMethod, newMethodInfo, null);
-		dbcOld.createTemplate();
+		// The template calls the superclass's old method, so that one is added first.
+		ctSuperClass.addMethod(new DbcOld(theCtMethod, info.toNewMethodInfo(3), null).instrument());
+		theCtMethod = classPool.get("ntut.testingspace.dbc.core.internal.instrument.fixture.DbcOldThenFixture")
+				.getDeclaredMethod("bodyAndEnsure_WithOld_FieldAndGetterAccess");
+		info = ContractTool.getDBCMehtodInfo(theCtMethod);
+		DbcOldThen dbcOldThen = new DbcOldThen(theCtMethod, info.toNewMethodInfo(3), null);
+		assertEquals("$bodyAndEnsure_WithOld_FieldAndGetterAccess_Old", dbcOldThen.createTemplate().getName());
 	}
 
 	public void testInstrument() throws BadBytecode, InstantiationException, NoSuchMethodException, IllegalAccessException, InvocationTargetException, ClassNotFoundException, NotFoundException, CannotCompileException, IOException{
@@ -54,8 +57,7 @@ public class DbcOldThenTest extends TestCase {
 		newMethodInfo = info.toNewMethodInfo(3);
 		DbcOldThen dbcOldThen = new DbcOldThen(theCtMethod, newMethodInfo, null);
 		CtMethod oldThenMethod = dbcOldThen.instrument();
-		// Checks oldMethod again, not oldThenMethod.
-		assertEquals("$bodyAndEnsure_WithOld_FieldAndGetterAccess_Old", oldMethod.getName());
+		assertEquals("$bodyAndEnsure_WithOld_FieldAndGetterAccess_Old", oldThenMethod.getName());
 		ctSbuClass.addMethod(oldThenMethod);
 	
 		// The superclass is loaded first so that the subclass's super call resolves when it is

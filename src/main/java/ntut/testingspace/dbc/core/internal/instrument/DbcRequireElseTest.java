@@ -60,6 +60,7 @@ public class DbcRequireElseTest extends TestCase {
       PrivilegedAccessor.invokeMethod(object, "$emptyRequireOnly_Require", new Object[0]);
     }catch(Exception e) {
       e.printStackTrace();
+      fail(e.toString());
     }    
   }
   
@@ -105,6 +106,7 @@ public class DbcRequireElseTest extends TestCase {
       PrivilegedAccessor.invokeMethod(object, "$requireOnly_Require", new Object[0]);
     }catch(Exception e) {
       e.printStackTrace();
+      fail(e.toString());
     }    
   }  
   
@@ -158,6 +160,7 @@ public class DbcRequireElseTest extends TestCase {
       PrivilegedAccessor.invokeMethod(object, "$bodyRequireAndEnsure_Require", paramTypes, new Object[]{new Integer(10), "Test"});
     }catch(Exception e) {
       e.printStackTrace();
+      fail(e.toString());
     }    
   }
 }

@@ -160,7 +160,7 @@ public class RequireInstrumentor
 	 * 			 3:         super.<newMethodName>( $$ );
 	 * 			 4:     }
 	 * 			 5:     catch (PreconditionViolation e) {
-	 * 			 6:         DBC.requireElse();
+	 * 			 6:         Marker.requireElse();
 	 * 			 7:     }
 	 * 			 8:     return;
 	 * 			 9: }    
@@ -188,7 +188,7 @@ public class RequireInstrumentor
 		// Only PreconditionViolation is caught. Any other exception from the super call passes
 		// through unchanged.
 		theRequireElse.append("catch(ntut.testingspace.dbc.core.imp.PreconditionViolation e) {\n");
-		theRequireElse.append("ntut.testingspace.dbc.core.imp.DBC.requireElse();\n");
+		theRequireElse.append("ntut.testingspace.dbc.core.internal.instrument.Marker.requireElse();\n");
 		theRequireElse.append("};\n");
 		theRequireElse.append("return;\n");
 		theRequireElse.append("}");

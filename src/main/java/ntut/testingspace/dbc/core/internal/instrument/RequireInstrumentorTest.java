@@ -108,7 +108,7 @@ public class RequireInstrumentorTest extends TestCase {
 	}
 	
 	/**
-	 * Exceptions are printed rather than rethrown, so only failed asserts make this test fail.
+	 * An exception is printed and fails the test.
 	 */
 	public void testGetRequireElse_EmptyRequireOnly(){
 		try {
@@ -159,6 +159,7 @@ public class RequireInstrumentorTest extends TestCase {
 					null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			fail(e.toString());
 		}
 	}
 
@@ -208,6 +209,7 @@ public class RequireInstrumentorTest extends TestCase {
 					null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			fail(e.toString());
 		}
 	}
 
@@ -258,6 +260,7 @@ public class RequireInstrumentorTest extends TestCase {
 					new Object[] {new Integer(10), "Test"});
 		} catch (Exception e) {
 			e.printStackTrace();
+			fail(e.toString());
 		}
 	}
 }

@@ -6,14 +6,14 @@ import ntut.testingspace.dbc.core.imp.PreconditionViolation;
 import ntut.testingspace.dbc.core.internal.instrument.fixture.StackDBCByHandFixture;
 
 /**
- * Passing null to push should raise PreconditionViolation; the test does not fail if no exception
- * is thrown.
+ * Passing null to push raises PreconditionViolation.
  */
 public class StackDBCByHandFixtureTest extends TestCase {
 	public void testException() {
 		StackDBCByHandFixture stack = new StackDBCByHandFixture();
 		try {
 			stack.push(null);
+			fail("PreconditionViolation expected");
 		} catch (PreconditionViolation e) {
 			e.printStackTrace();
 		}
