@@ -30,54 +30,61 @@ public class OldImp {
 		return fOldValue.size();
 	}
 
+	/**
+	 * Stores the value under the key, in place of one stored there before; keys between the last
+	 * one and this one hold null.
+	 */
+	private void put(int aKey, Object aValue) {
+
+		while (fOldValue.size() <= aKey) {
+			fOldValue.add(null);
+		}
+		fOldValue.set(aKey, aValue);
+	}
+
 	public void setValue(int aKey, Object aValue) {
 
-		// List.add inserts and shifts later entries, so a key must be between 0 and size(); using
-		// an existing key moves the others instead of replacing them.
-		fOldValue.add(aKey, aValue);
+		put(aKey, aValue);
 	}
 
 	public void setValue(int aKey, String aValue) {
 
-		fOldValue.add(aKey, aValue);
+		put(aKey, aValue);
 	}
 
 	public void setValue(int aKey, int aValue) {
 
-		fOldValue.add(aKey, new Integer(aValue));
+		put(aKey, new Integer(aValue));
 	}
 
 	public void setValue(int aKey, long aValue) {
 
-		fOldValue.add(aKey, new Long(aValue));
+		put(aKey, new Long(aValue));
 	}
 
 	public void setValue(int aKey, float aValue) {
 
-		fOldValue.add(aKey, new Float(aValue));
+		put(aKey, new Float(aValue));
 	}
 
 	public void setValue(int aKey, double aValue) {
 
-		fOldValue.add(aKey, new Double(aValue));
+		put(aKey, new Double(aValue));
 	}
 
 	public void setValue(int aKey, boolean aValue) {
 
-		fOldValue.add(aKey, new Boolean(aValue));
+		put(aKey, new Boolean(aValue));
 	}
 
-	// chars are stored as bytes
 	public void setValue(int aKey, char aValue) {
 
-		// Because chars are stored as Byte, byteValue can read them back, and charValue can read
-		// stored bytes.
-		fOldValue.add(aKey, new Byte((byte) aValue));
+		put(aKey, new Character(aValue));
 	}
 
 	public void setValue(int aKey, byte aValue) {
 
-		fOldValue.add(aKey, new Byte(aValue));
+		put(aKey, new Byte(aValue));
 	}
 
 	public Object objectValue(int aKey) {
@@ -120,7 +127,7 @@ public class OldImp {
 
 	public char charValue(int aKey) {
 
-		return (char) ((Byte) fOldValue.get(aKey)).byteValue();
+		return ((Character) fOldValue.get(aKey)).charValue();
 	}
 
 	public byte byteValue(int aKey) {

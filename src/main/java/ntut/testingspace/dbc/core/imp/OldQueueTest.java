@@ -149,4 +149,12 @@ public class OldQueueTest extends TestCase {
 			assertTrue( true );
 		}
 	}
+
+	public void testCharValue() {
+
+		OldImp old = new OldQueue().newFrame();
+		old.setValue( 0, '\u00e9' );
+
+		assertEquals( '\u00e9', old.charValue( 0 ) );
+	}
 }

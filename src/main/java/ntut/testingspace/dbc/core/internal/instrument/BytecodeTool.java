@@ -23,6 +23,7 @@ import javassist.bytecode.ConstPool;
 import javassist.bytecode.Descriptor;
 import javassist.bytecode.ExceptionTable;
 import javassist.bytecode.MethodInfo;
+import javassist.bytecode.Opcode;
 
 import ntut.commons.util.StringTool;
 import ntut.testingspace.dbc.core.imp.DBC;
@@ -39,11 +40,14 @@ public class BytecodeTool
 	public static String getClassQName(File aFile) throws IOException {
 		DataInputStream theDIS = null;
 		
-		// The stream is never closed here. It stays open until it is garbage-collected.
 		theDIS = new DataInputStream(new FileInputStream(aFile));
-		ClassFile cf= new ClassFile (theDIS);
-		
-		return cf.getName();
+		try {
+			ClassFile cf= new ClassFile (theDIS);
+			
+			return cf.getName();
+		} finally {
+			theDIS.close();
+		}
 	}
 
 	public static void printBytecode(CtMethod aCtMethod) throws BadBytecode {
@@ -327,6 +331,23 @@ public class BytecodeTool
 		
 	}
 	
+	/**
+	 * Points each branch of the code that aIter walks at the new place of its target, once that
+	 * code is copied into aBytecode with some pieces replaced by code of another length: aNewIndex
+	 * gives, for each index of the old code, the index of its copy, or -1 where it was not copied.
+	 */
+	public static void moveBranches(CodeIterator aIter, int[] aNewIndex, Bytecode aBytecode) throws BadBytecode {
+		for (aIter.begin(); aIter.hasNext();) {
+			int theIndex = aIter.next();
+			int theOpcode = aIter.byteAt(theIndex);
+			if (aNewIndex[theIndex] >= 0 && (theOpcode >= Opcode.IFEQ && theOpcode <= Opcode.JSR
+					|| theOpcode == Opcode.IFNULL || theOpcode == Opcode.IFNONNULL)) {
+				aBytecode.write16bit(aNewIndex[theIndex] + 1,
+						aNewIndex[theIndex + aIter.s16bitAt(theIndex + 1)] - aNewIndex[theIndex]);
+			}
+		}
+	}
+
 	/**
 	 * Retrieve all superclasses of the input parameter
 	 * 
@@ -913,7 +934,7 @@ public class BytecodeTool
 			if(theMInfo.getName().equals("<init>")){
 				// The DBCMethodInfo is added to the list before the abstract check. Every
 				// constructor is listed, including those whose ranges stay unset.
-				theDBCMInfo = new DBCMethodInfo(theMInfo.getClass().getName(), theMInfo.getName());
+				theDBCMInfo = new DBCMethodInfo(aCtClass.getName(), theMInfo.getName());
 				theDBCMethodInfos.add(theDBCMInfo);
 				
 				// if attribute is abstract, go for next

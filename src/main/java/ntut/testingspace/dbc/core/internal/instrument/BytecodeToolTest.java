@@ -313,4 +313,12 @@ public class BytecodeToolTest extends TestCase {
 		assertEquals(javaSuper.length, ctSuper.length);
 	}
 
+	public void testGetDBCConstractorInfos() {
+		DBCMethodInfo theInfo = (DBCMethodInfo) BytecodeTool.getDBCConstractorInfos(fCtClass).get(0);
+		assertEquals(fCtClass.getName(), theInfo.getClassQName());
+	}
+
+	public void testOPCodeToString_FloatLoad() {
+		assertEquals("fload_0", OPCode.OPCodeToString(0x22));
+	}
 }

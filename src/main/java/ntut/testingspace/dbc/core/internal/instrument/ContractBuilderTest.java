@@ -156,4 +156,11 @@ public class ContractBuilderTest extends TestCase {
 			assertEquals("ntut.testingspace.dbc.core.imp.PreconditionViolation", e.getCause().getClass().getName());
 		}
 	}
+
+	public void testInstrument_OldUnderBranchAndOfChainedField() throws Exception {
+		Object ledger = buildStack("LedgerFixture");
+		assertEquals(new Long(70), PrivilegedAccessor.invokeMethod(ledger, "refund",
+				new Class[]{long.class}, new Object[]{new Long(30)}));
+		call(ledger, "move", new Integer(2));
+	}
 }

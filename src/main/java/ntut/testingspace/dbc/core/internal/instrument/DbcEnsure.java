@@ -1,6 +1,7 @@
 package ntut.testingspace.dbc.core.internal.instrument;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javassist.CannotCompileException;
@@ -97,14 +98,17 @@ public class DbcEnsure extends DbcBehavior {
 		}
 	}
 	
+	protected void computeMaxLocal(CtMethod aCtMethod) {
+		aCtMethod.getMethodInfo().getCodeAttribute().setMaxLocals(getMaxLocals(getCtMethod()));
+	}
+
 	/**
 	 * Locals are added on top of the original method's count, one for the OldImp parameter and
 	 * one for the result parameter, two for a long or double result (a void one passes as Void).
 	 */
-	protected void computeMaxLocal(CtMethod aCtMethod) {
-		String theRetType = StringTool.getReturnType(getCtMethod().getMethodInfo().getDescriptor());
-		aCtMethod.getMethodInfo().getCodeAttribute().setMaxLocals(
-				getCtMethod().getMethodInfo().getCodeAttribute().getMaxLocals() + 1 + Math.max(1, Descriptor.dataSize(theRetType)));
+	/*package*/ static int getMaxLocals(CtBehavior aOriginalMethod) {
+		String theRetType = StringTool.getReturnType(aOriginalMethod.getMethodInfo().getDescriptor());
+		return aOriginalMethod.getMethodInfo().getCodeAttribute().getMaxLocals() + 1 + Math.max(1, Descriptor.dataSize(theRetType));
 	}
 	
 	protected void addLineNumberTable(CtMethod aCtMethod) {
@@ -157,7 +161,7 @@ public class DbcEnsure extends DbcBehavior {
 	 * the other parameters, of which a long or double takes two slots. The OldImp is the slot
 	 * before it.
 	 */
-	private static int getResultSlot(CtMethod aCtMethod) throws NotFoundException {
+	/*package*/ static int getResultSlot(CtMethod aCtMethod) throws NotFoundException {
 		CtClass[] theTypes = aCtMethod.getParameterTypes();
 		int theSlot = Descriptor.paramSize(aCtMethod.getMethodInfo().getDescriptor())
 				- Descriptor.dataSize(Descriptor.of(theTypes[theTypes.length - 1]));
@@ -213,8 +217,8 @@ public class DbcEnsure extends DbcBehavior {
 	
 	/**
 	 * Rebuilds the method code, and for each old() range inserts a call on the OldImp parameter
-	 * that takes the range index and returns the typed value; it returns the new ranges so line
-	 * numbers can be moved.
+	 * that takes the range index and returns the typed value, with the branches moved to match; it
+	 * returns the new ranges so line numbers can be moved.
 	 */
 	public static List replaceOldAccess(CtMethod aCtMethod) throws BadBytecode, NotFoundException {
 		List newCodeRanges = new ArrayList();
@@ -233,6 +237,9 @@ public class DbcEnsure extends DbcBehavior {
 		CodeIterator iter = aCtMethod.getMethodInfo().getCodeAttribute().iterator();
 		iter.begin();
 		Bytecode theBytecode = new Bytecode(aCtMethod.getDeclaringClass().getClassFile().getConstPool());
+		// Where each copied instruction lands, so the branches can be moved with it.
+		int[] theNewIndex = new int[iter.getCodeLength() + 1];
+		Arrays.fill(theNewIndex, -1);
 		
 		for (int rangeIndex = 0; rangeIndex < theCodeRanges.size(); rangeIndex++) {
 			BytecodeRange theCodeRange = (BytecodeRange) theCodeRanges.get(rangeIndex);
@@ -251,6 +258,7 @@ public class DbcEnsure extends DbcBehavior {
 					theSecondOPIndex = theFirstOPIndex;
 					theOffset = 0;
 				}
+				theNewIndex[theFirstOPIndex] = theBytecode.length();
 				theBytecode.addOpcode(iter.byteAt(theFirstOPIndex));
 				for (int k = 1; k <= theOffset; k++) {
 					theBytecode.add(iter.byteAt(k + theFirstOPIndex));
@@ -263,6 +271,7 @@ public class DbcEnsure extends DbcBehavior {
 			}
 			
 			int start = theBytecode.length();
+			theNewIndex[theCodeRange.getBegin()] = start;
 			
 			// The OldImp parameter sits just before the result parameter.
 			theBytecode.addAload(getResultSlot(aCtMethod) - 1);
@@ -345,6 +354,7 @@ public class DbcEnsure extends DbcBehavior {
 			} catch (BadBytecode e) {
 				e.printStackTrace();
 			}
+			theNewIndex[theFirstOPIndex] = theBytecode.length();
 			theBytecode.addOpcode(iter.byteAt(theFirstOPIndex));
 			
 			for (int k = 1; k <= theOffset; k++) {
@@ -353,6 +363,7 @@ public class DbcEnsure extends DbcBehavior {
 			iter.move(theSecondOPIndex);
 		}
 		
+		BytecodeTool.moveBranches(iter, theNewIndex, theBytecode);
 		// Max locals is carried over from the old attribute, since the rebuilt Bytecode starts
 		// with none.
 		theBytecode.setMaxLocals(

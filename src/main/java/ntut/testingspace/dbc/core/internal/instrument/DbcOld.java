@@ -362,7 +362,10 @@ public class DbcOld extends DbcBehavior {
 						theCorrectedOPCodeIndex = ((Integer) theStack.pop())
 								.intValue();
 
-						if (theCodeIter.byteAt(theCorrectedOPCodeIndex) == theTagOPcode) {
+						// A call may take an argument read from this, which needs one more ALOAD_0;
+						// a getfield takes none, so a field of a field reads this only once.
+						if (theTagOPcode == Opcode.INVOKEVIRTUAL
+								&& theCodeIter.byteAt(theCorrectedOPCodeIndex) == theTagOPcode) {
 							theTagCount++;// get the tag operation, plus one.
 						} else if (theCodeIter.byteAt(theCorrectedOPCodeIndex) == Opcode.ALOAD_0) {
 							theTagCount--;// get one ALOAD_0, subtract one.

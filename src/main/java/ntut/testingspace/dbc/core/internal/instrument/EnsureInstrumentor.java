@@ -1,6 +1,7 @@
 package ntut.testingspace.dbc.core.internal.instrument;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javassist.CannotCompileException;
@@ -51,8 +52,8 @@ public class EnsureInstrumentor {
 			replaceResultAccess(ctMethod);
 			
 			ctMethod.getMethodInfo().getCodeAttribute().computeMaxStack();
-			// Two extra locals cover the two appended parameters, OldImp and the result.
-			ctMethod.getMethodInfo().getCodeAttribute().setMaxLocals(aOriginalMethod.getMethodInfo().getCodeAttribute().getMaxLocals()+2);			
+			// Extra locals cover the two appended parameters, OldImp and the result.
+			ctMethod.getMethodInfo().getCodeAttribute().setMaxLocals(DbcEnsure.getMaxLocals(aOriginalMethod));
 			
 			LineNumberAttribute lna = LineNumberTable.createLineNumberAttribute(aOriginalMethod, aDBCMethodInfo.getEnsureRange());
 			LineNumberTable.addLineNumberAttribute(ctMethod,lna);
@@ -128,7 +129,7 @@ public class EnsureInstrumentor {
 		CtMethod theNewCtMethod = BytecodeTool.createEmptyDBCMethod(aOriginalMethod,aNewMethodName);
 		theNewCtMethod.setBody(theRequireElse.toString());
 		theNewCtMethod.getMethodInfo().getCodeAttribute().computeMaxStack();
-		theNewCtMethod.getMethodInfo().getCodeAttribute().setMaxLocals(aOriginalMethod.getMethodInfo().getCodeAttribute().getMaxLocals()+2);
+		theNewCtMethod.getMethodInfo().getCodeAttribute().setMaxLocals(DbcEnsure.getMaxLocals(aOriginalMethod));
 	
 		//modify the method signature
 		setEnsureSignature(theNewCtMethod);
@@ -145,7 +146,7 @@ public class EnsureInstrumentor {
 		theNewCtMethod.getMethodInfo().setCodeAttribute(theNewBytecode.toCodeAttribute());
 		
 		theNewCtMethod.getMethodInfo().getCodeAttribute().computeMaxStack();
-		theNewCtMethod.getMethodInfo().getCodeAttribute().setMaxLocals(aOriginalMethod.getMethodInfo().getCodeAttribute().getMaxLocals()+2);		
+		theNewCtMethod.getMethodInfo().getCodeAttribute().setMaxLocals(DbcEnsure.getMaxLocals(aOriginalMethod));
 
 		return theNewCtMethod;
 	}
@@ -213,8 +214,8 @@ public class EnsureInstrumentor {
 	
 	/**
 	 * Turns each getstatic of a Result.INT, LONG, FLOAT, DOUBLE, BOOLEAN or OBJECT field into a
-	 * typed load of local slot n, where n is the parameter count, so the read yields the result
-	 * parameter appended by setEnsureSignature.
+	 * typed load of the slot of the last parameter, so the read yields the result parameter
+	 * appended by setEnsureSignature.
 	 */
 	public static void replaceResultAccess(CtMethod aCtMethod) throws BadBytecode, NotFoundException{
 	
@@ -267,10 +268,11 @@ public class EnsureInstrumentor {
 							System.out.println("Error at replaceResultAccess()");
 						}
 						
-						// Writes the slot index as a 2-byte operand. With 3 parameters, for
-						// example, the bytes 3 and 0 follow the load opcode.
-						iter.writeByte(theParaLength >>> 0 & 0xFF , theOPCodeIndex+1);
-						iter.writeByte(theParaLength >>> 8 & 0xFF , theOPCodeIndex+2);
+						// Writes the slot index as a 2-byte operand. With the result in slot 3,
+						// for example, the bytes 3 and 0 follow the load opcode.
+						int theResultSlot = DbcEnsure.getResultSlot(aCtMethod);
+						iter.writeByte(theResultSlot >>> 0 & 0xFF , theOPCodeIndex+1);
+						iter.writeByte(theResultSlot >>> 8 & 0xFF , theOPCodeIndex+2);
 					}	
 				}
 			}
@@ -279,7 +281,7 @@ public class EnsureInstrumentor {
 
 /**
  * Rebuilds the method code and, for each old-value range, emits oldImp.xxxValue(oldImp.size() - k)
- * in its place. Returns the new ranges, or an empty list when there are no parameters or no
+ * in its place, with the branches moved to match. Returns the new ranges, or an empty list when there are no parameters or no
  * old-value ranges.
  */
 public static List replaceOldAccess(CtMethod aCtMethod)  throws BadBytecode, NotFoundException{
@@ -310,6 +312,9 @@ public static List replaceOldAccess(CtMethod aCtMethod)  throws BadBytecode, Not
 
 		
 		Bytecode theBytecode= new Bytecode(aCtMethod.getDeclaringClass().getClassFile().getConstPool());
+		// Where each copied instruction lands, so the branches can be moved with it.
+		int[] theNewIndex = new int[iter.getCodeLength() + 1];
+		Arrays.fill(theNewIndex, -1);
 		
 		//replace getstatic instruction w/ a method call
 		for(int i = 0; i < theCodeRanges.size() ; i++){
@@ -340,6 +345,7 @@ public static List replaceOldAccess(CtMethod aCtMethod)  throws BadBytecode, Not
 							theSecondOPIndex = theFirstOPIndex;
 							theOffset = 0;
 						}
+						theNewIndex[theFirstOPIndex] = theBytecode.length();
 						theBytecode.addOpcode(iter.byteAt(theFirstOPIndex));
 			//add operand	
 						System.out.println("theOffset = " + theOffset);		
@@ -359,11 +365,12 @@ public static List replaceOldAccess(CtMethod aCtMethod)  throws BadBytecode, Not
 					//get reference to OldImp
 					
 					int start = theBytecode.length();//for offset calculation
+					theNewIndex[theCodeRange.getBegin()] = start;
 											
-					// OldImp is read from slot parameterCount-1, which follows from the parameter
-					// order set by setEnsureSignature.
-					theBytecode.addAload(theParameterLength-1);//load OldImp
-					theBytecode.addAload(theParameterLength-1);//load OldImp		
+					// OldImp is read from the slot before the result's, which follows from the
+					// parameter order set by setEnsureSignature.
+					theBytecode.addAload(DbcEnsure.getResultSlot(aCtMethod)-1);//load OldImp
+					theBytecode.addAload(DbcEnsure.getResultSlot(aCtMethod)-1);//load OldImp		
 			
 					Class c = oldImpClass;
 			        if (c == null) {
@@ -471,6 +478,7 @@ public static List replaceOldAccess(CtMethod aCtMethod)  throws BadBytecode, Not
 						System.out.println("D2");	
 						e3.printStackTrace();
 			}
+			theNewIndex[theFirstOPIndex] = theBytecode.length();
 			theBytecode.addOpcode(iter.byteAt(theFirstOPIndex));
 			System.out.println("opcode = " + 
 												OPCode.OPCodeToString(iter.byteAt(theFirstOPIndex)));	
@@ -492,6 +500,7 @@ public static List replaceOldAccess(CtMethod aCtMethod)  throws BadBytecode, Not
 		}
 		
 		
+		BytecodeTool.moveBranches(iter, theNewIndex, theBytecode);
 		theBytecode.setMaxLocals(aCtMethod.getMethodInfo().getCodeAttribute().getMaxLocals());
 		
 		System.out.println("getMaxStack = " + aCtMethod.getMethodInfo().getCodeAttribute().getMaxStack());

@@ -187,7 +187,7 @@ public class OPCode {
 			case 36: // 0x24
 			case 37: // 0x25
 			{
-				theOPCode = "flload_" + (aOPCode - 0x22);
+				theOPCode = "fload_" + (aOPCode - 0x22);
 				break;
 			}
 

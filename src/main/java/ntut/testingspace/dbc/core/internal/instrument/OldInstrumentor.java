@@ -109,9 +109,11 @@ public class OldInstrumentor {
 					// keep walking back until each tagged access is matched by an aload_0
 					while (!theStack.isEmpty() && theTagCount > 0) {
 						theCorrectedOPCodeIndex = ((Integer)theStack.pop()).intValue();
-						if (theCodeIter.byteAt(theCorrectedOPCodeIndex) == theTagOPCode) {
-							// A further access of the same kind, such as a chained field read,
-							// needs one more aload_0 before the expression is closed.
+						if (theTagOPCode == Opcode.INVOKEVIRTUAL
+								&& theCodeIter.byteAt(theCorrectedOPCodeIndex) == theTagOPCode) {
+							// A further call may take an argument read from this, which needs one
+							// more aload_0; a getfield takes none, so a chained field read needs
+							// no more.
 							theTagCount = theTagCount + 1;
 						} else if (theCodeIter.byteAt(theCorrectedOPCodeIndex) == Opcode.ALOAD_0) {
 							theTagCount = theTagCount - 1;
