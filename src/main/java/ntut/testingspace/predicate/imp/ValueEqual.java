@@ -43,7 +43,7 @@ public class ValueEqual implements IRelation {
         else if (fType == Comparator.class)
             return ((Comparator)fComp).compare(fComp, anObject) == 0;
         else if (fType == Object.class)
-            return anObject.equals(fComp);            
+            return anObject == null ? fComp == null : anObject.equals(fComp);
         // Only reached if fType holds none of the three classes.
         return false; 
     }

@@ -178,8 +178,7 @@ public class HierarchicalByterTest extends TestCase {
 	}
 
 	/**
-	 * theAC_A is changed after it was turned into bytes and theAC_B is never set, so this compares
-	 * a set field against a null one.
+	 * The interface field holds a ValueEqual in one container and a ReferenceEqual in the other.
 	 */
 	public void testToBytes_AttributeIsTypeOfInterface_DifferentTypeNotEqula(){
 		HierarchicalByter theByter = new HierarchicalByter();
@@ -193,7 +192,7 @@ public class HierarchicalByterTest extends TestCase {
 		long theCRC32A = crc32.getValue();
 		
 		AttributeContainer theAC_B = new AttributeContainer();
-		theAC_A.fRelation = new ReferenceEqual(new Integer(10));
+		theAC_B.fRelation = new ReferenceEqual(new Integer(10));
 		bytes = theByter.toBytes(theAC_B);
 		
 		crc32.reset();

@@ -64,11 +64,16 @@ public class IntStack implements Serializable {
         }
     }
     /**
-     * Reads nothing, so a deserialized stack starts with null fields.
+     * Reads back what writeObject wrote.
      */
     private void readObject(ObjectInputStream in) throws IOException,
             ClassNotFoundException {
-        // nothing is read back
+        int theSize = in.readInt();
+        fInternalName = in.readUTF();
+        fTable = new Vector();
+        for (int i = 0; i < theSize; i++) {
+            fTable.add(new Integer(in.readInt()));
+        }
     }
 
 }

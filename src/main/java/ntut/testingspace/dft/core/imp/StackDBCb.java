@@ -47,9 +47,8 @@ public class StackDBCb extends StackDBC {
     // before and after.
     getTestAPI ().classInvariant ();
     DBC.requireElse ("demo requireElse" ,true);
-      // The inherited push adds to the parent's fTable, while getSize and the overridden top here
-      // read m_table.
-      super.push (aItem);
+      // The item goes into m_table, which getSize and the overridden top read.
+      m_table.add (aItem);
     DBC.ensureThen ("demo requireThen", true);
     getTestAPI ().classInvariant ();
   }
@@ -57,7 +56,7 @@ public class StackDBCb extends StackDBC {
   public  Object pop() {
       classInvariant (this);
       DBC.requireElse ("demo requireElse", true);
-      Object $RESULT = super.pop ();
+      Object $RESULT = m_table.remove (getSize () - 1);
       DBC.ensureThen ("demo requireThen" ,true);
       classInvariant (this);
       return $RESULT;

@@ -42,6 +42,19 @@ public class TestStackDBC extends TestCase {
 		assertEquals("C", m_stack.pop());
 	}
 
+	/**
+	 * StackDBCb keeps its items in a table of its own.
+	 */
+	public void testStackDBCbPushPop() {
+		StackDBCb theStack = new StackDBCb();
+		theStack.push("A");
+		theStack.push("B");
+
+		assertEquals("B", theStack.top());
+		assertEquals("B", theStack.pop());
+		assertEquals(1, theStack.getSize());
+	}
+
 	public void testPushNullItemViolatePrecondition() {
 		try {
 			m_stack.push(null);
