@@ -128,6 +128,12 @@ public class ContractBuilderTest extends TestCase {
 		}
 	}
 
+	public void testInstrument_EnsureReadsCharResult() throws Exception {
+		Object fixture = buildStack("ContractBuilderFixture");
+		assertEquals(new Character('T'), PrivilegedAccessor.invokeMethod(fixture, "initial",
+				new Class[]{String.class}, new Object[]{"Teddy"}));
+	}
+
 	public void testInstrument_BodyWithSwitch() throws Exception {
 		Object fixture = buildStack("ContractBuilderFixture");
 		assertEquals("two", call(fixture, "kind", new Integer(2)));

@@ -198,7 +198,7 @@ public class DbcEnsure extends DbcBehavior {
 						iter.writeByte(Opcode.FLOAD, theOPCodeIndex);
 					} else if (theFRefName.equals("DOUBLE")) {
 						iter.writeByte(Opcode.DLOAD, theOPCodeIndex);
-					} else if (theFRefName.equals("BOOLEAN")) {
+					} else if (theFRefName.equals("BOOLEAN") || theFRefName.equals("CHAR") || theFRefName.equals("BYTE")) {
 						iter.writeByte(Opcode.ILOAD, theOPCodeIndex);
 					} else if (theFRefName.equals("OBJECT")) {
 						iter.writeByte(Opcode.ALOAD, theOPCodeIndex);

@@ -213,9 +213,9 @@ public class EnsureInstrumentor {
 	}
 	
 	/**
-	 * Turns each getstatic of a Result.INT, LONG, FLOAT, DOUBLE, BOOLEAN or OBJECT field into a
-	 * typed load of the slot of the last parameter, so the read yields the result parameter
-	 * appended by setEnsureSignature.
+	 * Turns each getstatic of a Result.INT, LONG, FLOAT, DOUBLE, BOOLEAN, CHAR, BYTE or OBJECT
+	 * field into a typed load of the slot of the last parameter, so the read yields the result
+	 * parameter appended by setEnsureSignature.
 	 */
 	public static void replaceResultAccess(CtMethod aCtMethod) throws BadBytecode, NotFoundException{
 	
@@ -258,7 +258,7 @@ public class EnsureInstrumentor {
 						else if(theFRefName.equals("DOUBLE")){				
 							iter.writeByte(24, theOPCodeIndex);// dload
 						}
-						else if(theFRefName.equals("BOOLEAN")){				
+						else if(theFRefName.equals("BOOLEAN") || theFRefName.equals("CHAR") || theFRefName.equals("BYTE")){
 							iter.writeByte(21, theOPCodeIndex);// iload
 						}
 						else if(theFRefName.equals("OBJECT")){				
