@@ -281,8 +281,8 @@ public class EnsureInstrumentor {
 
 /**
  * Rebuilds the method code and, for each old-value range, emits oldImp.xxxValue(oldImp.size() - k)
- * in its place, with the branches moved to match. Returns the new ranges, or an empty list when there are no parameters or no
- * old-value ranges.
+ * in its place, with the branches moved to match. Returns the new ranges, or an empty list when
+ * there are no parameters or no old-value ranges.
  */
 public static List replaceOldAccess(CtMethod aCtMethod)  throws BadBytecode, NotFoundException{
 

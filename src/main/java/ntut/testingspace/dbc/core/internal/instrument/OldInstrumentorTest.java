@@ -112,6 +112,20 @@ public class OldInstrumentorTest extends TestCase
 		assertEquals(50,oldImp.intValue(0));
 	}
 	
+	/**
+	 * The old value of a field of a field is stored too.
+	 */
+	public void testCreateOld_EnsureOnly_WithOld_ChainedFieldAccess() throws Exception
+	{
+		CtClass theCtClass = fClassPool.get("ntut.testingspace.dbc.core.internal.instrument.fixture.LedgerFixture");
+		CtMethod theCtMethod = theCtClass.getDeclaredMethod("move");
+		theCtClass.addMethod(OldInstrumentor.createOld(theCtMethod, ContractTool.getDBCMehtodInfo(theCtMethod)));
+		theCtClass.setName("testCreateOld_EnsureOnly_WithOld_ChainedFieldAccess");
+		OldImp oldImp = (OldImp)PrivilegedAccessor.invokeMethod(theCtClass.toClass().newInstance(), "$move_Old", null);
+		assertEquals(1, oldImp.size());
+		assertEquals(0, oldImp.intValue(0));
+	}
+	
 	public void testCreateOld_ensureOnly_WithOld_GetterAccess() 
 		throws BadBytecode, NotFoundException, IOException, NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException, CannotCompileException
 	{
