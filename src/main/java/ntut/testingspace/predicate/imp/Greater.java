@@ -19,11 +19,6 @@ public class Greater implements IRelation{
 	 */
 	private Object fComp;
 	private Class fType;	
-	/**
-	 * Cached Class objects shared by all instances, filled lazily on first use.
-	 */
-	static Class comparableClass;
-	static Class comparatorClass;
 	
 	/**
 	 * Constructor Greater 
@@ -32,16 +27,7 @@ public class Greater implements IRelation{
 	public Greater(Comparable aComparable) {
 		super();
 		fComp = aComparable;
-		Class type = comparableClass;
-		if(type == null) {
-			try {
-				type = Class.forName("java.lang.Comparable");
-			} catch (ClassNotFoundException e) {
-				throw new java.lang.NoClassDefFoundError(e.getMessage());
-			}
-			comparableClass = type;
-		}
-		this.fType = type;
+		fType = Comparable.class;
 	}
 	// fType=Comparable
 	/**
@@ -51,16 +37,7 @@ public class Greater implements IRelation{
 	public Greater(Comparator aComparator) {
 		super();
 		fComp = aComparator;
-		Class type = comparatorClass;
-		if(type == null) {
-			try {
-				type = Class.forName("java.util.Comparator");
-			} catch (ClassNotFoundException e) {
-				throw new java.lang.NoClassDefFoundError(e.getMessage());
-			}
-			comparatorClass = type;
-		}
-		this.fType = type;
+		fType = Comparator.class;
 	}
 	// fType = Comparator
 	/** 
@@ -75,40 +52,20 @@ public class Greater implements IRelation{
 	 */
 	public boolean evaluate(Object anObject) {
 		// 如果是Comparable型態不須解構Comparable回應結果。
-		Class tempClass1 = this.fType;
-		Class tempClass2 = comparableClass;
-		if(tempClass2 == null) {
-			try {
-				tempClass2 = Class.forName("java.lang.Comparable");
-			} catch (ClassNotFoundException e) {
-				throw new java.lang.NoClassDefFoundError(e.getMessage());
-			}
-			comparableClass = tempClass2;
-		}
 		// The bound is on the left of compareTo, so a negative result means anObject is greater
 		// than the bound; e.g. bound 20, item 100 gives true.
-		if( tempClass1 == tempClass2) {
+		if (fType == Comparable.class) {
 			return ((Comparable)fComp).compareTo(anObject) < 0;
 		}
 		// 如果是Comparator型態則須解構Comparator回應結果。
 		
-		tempClass1 = this.fType;
-		tempClass2 = comparatorClass;
-		if(tempClass2 == null) {
-			try {
-				tempClass2 = Class.forName("java.util.Comparator");
-			} catch (ClassNotFoundException e) {
-				throw new java.lang.NoClassDefFoundError(e.getMessage());
-			}
-			comparatorClass = tempClass2;
-		}
-		if( tempClass1 == tempClass2) {
+		if (fType == Comparator.class) {
 			
 			// The comparator is passed itself as the first argument, so it compares the bound
 			// against anObject.
 			return ((Comparator)fComp).compare(fComp,anObject) < 0;
 		}
-		// Reached only if fType matched neither cached class.
+		// Reached only if fType matched neither class.
 		return false;
 	}
 }

@@ -26,11 +26,6 @@ public class GreaterOrEqual implements IRelation {
 	 */
 	private Object fComp;
 	private Class fType;
-	/**
-	 * Shared lazily filled caches of the Comparable and Comparator Class objects.
-	 */
-	static Class comparableClass;
-	static Class comparatorClass;
 	
 	/**
 	 * Constructor GreaterOrEqual 
@@ -39,16 +34,7 @@ public class GreaterOrEqual implements IRelation {
 	public GreaterOrEqual(Comparable aComparable) {
 		super();
 		fComp = aComparable;
-		Class type = comparableClass;
-		if(type == null) {
-			try {
-				type = Class.forName("java.lang.Comparable");
-			} catch (ClassNotFoundException e) {
-				throw new java.lang.NoClassDefFoundError(e.getMessage());
-			}
-			comparableClass = type;
-		}
-		this.fType = type;
+		fType = Comparable.class;
 	}
 	
 	/**
@@ -58,16 +44,7 @@ public class GreaterOrEqual implements IRelation {
 	public GreaterOrEqual(Comparator aComparator) {
 		super();
 		fComp = aComparator;
-		Class type = comparatorClass;
-		if(type == null) {
-			try {
-				type = Class.forName("java.util.Comparator");
-			} catch (ClassNotFoundException e) {
-				throw new java.lang.NoClassDefFoundError(e.getMessage());
-			}
-			comparatorClass = type;
-		}
-		this.fType = type;
+		fType = Comparator.class;
 	}
 	
 	/** 
@@ -80,39 +57,19 @@ public class GreaterOrEqual implements IRelation {
 	 */
 	public boolean evaluate(Object anObject) {
 		// 如果是Comparable型態不須解構Comparable回應結果。
-		Class tempClass1 = this.fType;
-		Class tempClass2 = comparableClass;
-		if(tempClass2 == null) {
-			try {
-				tempClass2 = Class.forName("java.lang.Comparable");
-			} catch (ClassNotFoundException e) {
-				throw new java.lang.NoClassDefFoundError(e.getMessage());
-			}
-			comparableClass = tempClass2;
-		}
-		if( tempClass1 == tempClass2) {
+		if (fType == Comparable.class) {
 			// A result of 0 or below means anObject is at least the bound; e.g. bound 20 accepts
 			// 20 and 100 but not 5.
 			return ((Comparable)fComp).compareTo(anObject) <= 0;
 		}
 		// 如果是Comparator型態則須解構Comparator回應結果。
 		
-		tempClass1 = this.fType;
-		tempClass2 = comparatorClass;
-		if(tempClass2 == null) {
-			try {
-				tempClass2 = Class.forName("java.util.Comparator");
-			} catch (ClassNotFoundException e) {
-				throw new java.lang.NoClassDefFoundError(e.getMessage());
-			}
-			comparatorClass = tempClass2;
-		}
-		if( tempClass1 == tempClass2) {	
+		if (fType == Comparator.class) {
 			// The comparator receives itself as the first operand and anObject as the second,
 			// mirroring the Comparable branch.
 			return ((Comparator)fComp).compare(fComp,anObject) <= 0;
 		}
-		// Returned only when fType is neither cached class, which the two constructors do not
+		// Returned only when fType is neither class, which the two constructors do not
 		// produce.
 		return false;
 	}

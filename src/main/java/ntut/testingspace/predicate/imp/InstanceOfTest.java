@@ -50,13 +50,6 @@ public class InstanceOfTest extends TestCase{
 		}
 	};	
 		
-// Class	
-	static Class objectClass;
-	static Class iaClass;
-	static Class classAClass;
-	static Class ibClass;
-	static Class icClass;	
-	
 	public void testInstanceOfObject(){
 
 	//Object
@@ -67,29 +60,11 @@ public class InstanceOfTest extends TestCase{
 		Object ObjectC = objA;
 		
 		//建立InstanceOf物件
-		Class classObject1 = objectClass;
-		if(classObject1 == null) {
-			try {
-				classObject1 = Class.forName("java.lang.Object");
-			} catch (ClassNotFoundException e) {
-				throw new java.lang.NoClassDefFoundError(e.getMessage());
-			}
-			objectClass = classObject1;
-		}
-		IRelation insOfObjectA = new InstanceOf(classObject1);
+		IRelation insOfObjectA = new InstanceOf(Object.class);
 		
 		//測試建構式
-		Class classObject2 = objectClass;
-		if(classObject2 == null) {
-			try {
-				classObject2 = Class.forName("java.lang.Object");
-			} catch (ClassNotFoundException e) {
-				throw new java.lang.NoClassDefFoundError(e.getMessage());
-			}
-			objectClass = classObject2;
-		}		
 		// A Class object is itself an Object, so it also passes.
-		assertEquals(true,insOfObjectA.evaluate(classObject2));
+		assertEquals(true,insOfObjectA.evaluate(Object.class));
 		assertEquals(true,insOfObjectA.evaluate(objA));
 		assertEquals(true,insOfObjectA.evaluate(objB));
 		assertEquals(true,insOfObjectA.evaluate(ObjectC));
@@ -103,18 +78,7 @@ public class InstanceOfTest extends TestCase{
 	public void testInstanceOfIA(){
 
 		//建立InstanceOf物件
-		Class interfaceA1 = iaClass;
-		if(interfaceA1 == null) {
-			try {
-				// Nested types are loaded by their binary name with the $ separator; renaming the
-				// interface or the package breaks this lookup.
-				interfaceA1 = Class.forName("ntut.testingspace.predicate.imp.InstanceOfTest$IA");
-			} catch (ClassNotFoundException e) {
-				throw new java.lang.NoClassDefFoundError(e.getMessage());
-			}
-			iaClass = interfaceA1;
-		}
-		IRelation insOfObjectA = new InstanceOf(interfaceA1);		
+		IRelation insOfObjectA = new InstanceOf(IA.class);		
 		assertEquals(true,insOfObjectA.evaluate(new ClassA()));
 		assertEquals(true,insOfObjectA.evaluate(new ClassA2()));
 		// ClassB implements only IB, so it is not an IA.
@@ -127,16 +91,7 @@ public class InstanceOfTest extends TestCase{
 	public void testInstanceOfClassA(){
 
 		//建立InstanceOf物件
-		Class classA1 = classAClass;
-		if(classA1 == null) {
-			try {
-				classA1 = Class.forName("ntut.testingspace.predicate.imp.InstanceOfTest$ClassA");
-			} catch (ClassNotFoundException e) {
-				throw new java.lang.NoClassDefFoundError(e.getMessage());
-			}
-			classAClass = classA1;
-		}
-		IRelation insOfObjectA = new InstanceOf(classA1);		
+		IRelation insOfObjectA = new InstanceOf(ClassA.class);		
 		assertEquals(true,insOfObjectA.evaluate(new ClassA()));
 		assertEquals(true,insOfObjectA.evaluate(new ClassA2()));
 		assertEquals(false,insOfObjectA.evaluate(new ClassB()));
@@ -150,16 +105,7 @@ public class InstanceOfTest extends TestCase{
 	public void testInstanceOfIB(){
 
 		//建立InstanceOf物件
-		Class interfaceB1 = ibClass;
-		if(interfaceB1 == null) {
-			try {
-				interfaceB1 = Class.forName("ntut.testingspace.predicate.imp.InstanceOfTest$IB");
-			} catch (ClassNotFoundException e) {
-				throw new java.lang.NoClassDefFoundError(e.getMessage());
-			}
-			ibClass = interfaceB1;
-		}
-		IRelation insOfObjectA = new InstanceOf(interfaceB1);		
+		IRelation insOfObjectA = new InstanceOf(IB.class);		
 		assertEquals(false,insOfObjectA.evaluate(new ClassA()));
 		assertEquals(false,insOfObjectA.evaluate(new ClassA2()));
 		assertEquals(true,insOfObjectA.evaluate(new ClassB()));
@@ -171,16 +117,7 @@ public class InstanceOfTest extends TestCase{
 	public void testInstanceOfIAIB(){
 
 		//建立InstanceOf物件
-		Class interfaceC1 = icClass;
-		if(interfaceC1 == null) {
-			try {
-				interfaceC1 = Class.forName("ntut.testingspace.predicate.imp.InstanceOfTest$IC");
-			} catch (ClassNotFoundException e) {
-				throw new java.lang.NoClassDefFoundError(e.getMessage());
-			}
-			icClass = interfaceC1;
-		}
-		IRelation insOfObjectA = new InstanceOf(interfaceC1);		
+		IRelation insOfObjectA = new InstanceOf(IC.class);		
 		assertEquals(false,insOfObjectA.evaluate(new ClassA()));
 		assertEquals(false,insOfObjectA.evaluate(new ClassA2()));
 		assertEquals(false,insOfObjectA.evaluate(new ClassB()));

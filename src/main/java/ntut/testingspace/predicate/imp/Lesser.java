@@ -18,8 +18,6 @@ public class Lesser implements IRelation {
 	 */
 	Object fComp;
 	private Class fType;
-	static Class comparableClass;
-	static Class comparatorClass;
 	
 	/**
 	 * Constructor Lesser 
@@ -28,16 +26,7 @@ public class Lesser implements IRelation {
 	public Lesser(Comparable aComparable) {
 		super();
 		fComp = aComparable;
-		Class type = comparableClass;
-		if(type == null) {
-			try {
-				type = Class.forName("java.lang.Comparable");
-			} catch (ClassNotFoundException e) {
-				throw new java.lang.NoClassDefFoundError(e.getMessage());
-			}
-			comparableClass = type;
-		}
-		this.fType = type;
+		fType = Comparable.class;
 	}
 	
 	/**
@@ -47,16 +36,7 @@ public class Lesser implements IRelation {
 	public Lesser(Comparator aComparator) {
 		super();
 		fComp = aComparator;
-		Class type = comparatorClass;
-		if(type == null) {
-			try {
-				type = Class.forName("java.util.Comparator");
-			} catch (ClassNotFoundException e) {
-				throw new java.lang.NoClassDefFoundError(e.getMessage());
-			}
-			comparatorClass = type;
-		}
-		this.fType = type;
+		fType = Comparator.class;
 	}
 	/** 
 	 * 回傳值是固定的 boolean型態。
@@ -70,34 +50,14 @@ public class Lesser implements IRelation {
 	 */ 
 	public boolean evaluate(Object anObject) {
 		// 如果是Comparable型態不須解構Comparable回應結果。
-		Class tempClass1 = this.fType;
-		Class tempClass2 = comparableClass;
-		if(tempClass2 == null) {
-			try {
-				tempClass2 = Class.forName("java.lang.Comparable");
-			} catch (ClassNotFoundException e) {
-				throw new java.lang.NoClassDefFoundError(e.getMessage());
-			}
-			comparableClass = tempClass2;
-		}
-		if( tempClass1 == tempClass2) {
+		if (fType == Comparable.class) {
 			// A positive result means the bound is larger, so anObject is below it; e.g. bound 99
 			// accepts 98 but not 99.
 			return ((Comparable)fComp).compareTo(anObject) > 0;
 		}
 		// 如果是Comparator型態則須解構Comparator回應結果。
 		
-		tempClass1 = this.fType;
-		tempClass2 = comparatorClass;
-		if(tempClass2 == null) {
-			try {
-				tempClass2 = Class.forName("java.util.Comparator");
-			} catch (ClassNotFoundException e) {
-				throw new java.lang.NoClassDefFoundError(e.getMessage());
-			}
-			comparatorClass = tempClass2;
-		}
-		if( tempClass1 == tempClass2) {			
+		if (fType == Comparator.class) {
 			// The comparator is passed itself as the first argument, the same way as in Greater.
 			return ((Comparator)fComp).compare(fComp,anObject) > 0;
 		}

@@ -3,6 +3,7 @@ package ntut.testingspace.dft.core.imp;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
 
 import ntut.testingspace.dft.core.IObjectToBytesStrategy;
 
@@ -13,27 +14,12 @@ import ntut.testingspace.dft.core.IObjectToBytesStrategy;
  *
  */
 public class SerializeByter implements IObjectToBytesStrategy {
-    /**
-     * Loaded on first use and cached; concurrent first calls may both load it, which gives the
-     * same class.
-     */
-    static Class serializableClass;
 
     public byte[] toBytes(Object aObject) {
         byte[] theBytes = null;
 
-        Class c = serializableClass;
-        if (c == null) {
-            try {
-                c = Class.forName("java.io.Serializable");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            serializableClass = c;
-        }
-
         // Non-serializable input and null both fail here, before any stream is opened.
-        if (c.isInstance(aObject) == false) {
+        if (Serializable.class.isInstance(aObject) == false) {
             throw new RuntimeException(
                     "The object does not impelemt Serializable interface");
         }
