@@ -5,19 +5,14 @@ import javassist.CtBehavior;
 import javassist.NotFoundException;
 import javassist.bytecode.BadBytecode;
 
+import ntut.testingspace.dbc.core.imp.ClassInvariantViolation;
+import ntut.testingspace.dbc.core.imp.DBCRuntime;
+import ntut.testingspace.dbc.core.imp.OldImp;
+import ntut.testingspace.dbc.core.imp.PostconditionViolation;
+import ntut.testingspace.dbc.core.imp.PreconditionViolation;
+
 //---------------------------------------------------------------------------
 public class ConstructorInstrumentor {
-
-	/**
-	 * Class handles are filled on first use and reused after that. A missing class is rethrown as
-	 * NoClassDefFoundError, so callers never see a checked exception for it.
-	 */
-	static Class oldImpClass;
-	static Class runtimeClass;
-	static Class markerClass;
-	static Class preconditionViolationClass;
-	static Class postconditionViolationClass;
-	static Class classInvariantViolationClass;
 
 	/**
 	 * Builds a body that only forwards to the old-method copy through an OldImp local.
@@ -31,16 +26,7 @@ public class ConstructorInstrumentor {
 		StringBuffer theBody = new StringBuffer();  // Source Code
 		theBody.append("{\n");  
 		
-		Class oldImpClassLocal = oldImpClass;
-        if (oldImpClassLocal == null) {
-            try {
-            	oldImpClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.OldImp");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            oldImpClass = oldImpClassLocal;
-        }
-		theBody.append(oldImpClassLocal.getName() + " theOldImp = ");
+		theBody.append(OldImp.class.getName() + " theOldImp = ");
 		// The old method is called statically on the class that getClassQName names, so that
 		// method has to be static and has to accept the same parameter list as this behavior.
 		theBody.append(aDBCMethodInfo.getClassQName() + "." + aDBCMethodInfo.getOldMethodName() + "($$);\n");
@@ -71,152 +57,53 @@ public class ConstructorInstrumentor {
 		// Add require checking code
 		theBody.append("if (!");
 
-		Class runtimeClassLocal = runtimeClass;
-        if (runtimeClassLocal == null) {
-            try {
-            	runtimeClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            runtimeClass = runtimeClassLocal;
-        }
 		// When the runtime reports a nested assertion, both the require and the ensure blocks are
 		// skipped, so contracts are not checked again while another check is running.
-		theBody.append(runtimeClassLocal.getName() + ".isNestedAsseration()) {\n"); 
+		theBody.append(DBCRuntime.class.getName() + ".isNestedAsseration()) {\n"); 
 	    theBody.append("try {\n");
 	    
-	    runtimeClassLocal = runtimeClass;
-        if (runtimeClassLocal == null) {
-            try {
-            	runtimeClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            runtimeClass = runtimeClassLocal;
-        }
 	    // lock() sits inside the try, so the finally block always calls releaseLock(), even when
 	    // lock() itself throws.
-	    theBody.append(runtimeClassLocal.getName() + ".lock();\n");
+	    theBody.append(DBCRuntime.class.getName() + ".lock();\n");
 	    
-	    Class markerClassLocal = markerClass;
-        if (markerClassLocal == null) {
-            try {
-            	markerClassLocal = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            markerClass = markerClassLocal;
-        }
-	    theBody.append(markerClassLocal.getName() + "." + "requireElse" + "();\n");
+	    theBody.append(Marker.class.getName() + "." + "requireElse" + "();\n");
 	    
 		theBody.append("}\n");  // try
 		
 	    theBody.append("catch(");
-	    Class preconditionViolationClassLocal = preconditionViolationClass;
-        if (preconditionViolationClassLocal == null) {
-            try {
-            	preconditionViolationClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.PreconditionViolation");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            preconditionViolationClass = preconditionViolationClassLocal;
-        }
-	    theBody.append(preconditionViolationClassLocal.getName() + " e) {\n");	
+	    theBody.append(PreconditionViolation.class.getName() + " e) {\n");	
 	    
-	    runtimeClassLocal = runtimeClass;
-        if (runtimeClassLocal == null) {
-            try {
-            	runtimeClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            runtimeClass = runtimeClassLocal;
-        }
 	    // The violation's stack trace is adjusted with depth 1 before it is rethrown, and the
 	    // original exception object is the one that propagates.
-	    theBody.append(runtimeClassLocal.getName() + ".setStackTraceElement(e, 1);\n");
+	    theBody.append(DBCRuntime.class.getName() + ".setStackTraceElement(e, 1);\n");
 		theBody.append("throw e;\n");
 		theBody.append("}\n"); // catch
 		
 	    theBody.append("finally {\n");
-	    runtimeClassLocal = runtimeClass;
-        if (runtimeClassLocal == null) {
-            try {
-            	runtimeClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            runtimeClass = runtimeClassLocal;
-        }
 	    // This releaseLock pairs with the lock taken in the require block. The ensure block takes
 	    // and releases its own lock separately.
-	    theBody.append(runtimeClassLocal.getName() + ".releaseLock();\n");
+	    theBody.append(DBCRuntime.class.getName() + ".releaseLock();\n");
 	    theBody.append("}\n"); // finally
 		theBody.append("} \n");  // if 
 		
 		// Add constructor init code
-		markerClassLocal = markerClass;
-        if (markerClassLocal == null) {
-            try {
-            	markerClassLocal = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            markerClass = markerClassLocal;
-        }
 	    // constructorInit comes after the require check, so the checked code runs before the init
 	    // bytecode that replaces this marker.
-	    theBody.append(markerClassLocal.getName() + "." + "constructorInit" + "();\n");
+	    theBody.append(Marker.class.getName() + "." + "constructorInit" + "();\n");
 
 	    // Add constructor body code
-		markerClassLocal = markerClass;
-        if (markerClassLocal == null) {
-            try {
-            	markerClassLocal = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            markerClass = markerClassLocal;
-        }
-	    theBody.append(markerClassLocal.getName() + "." + "constructorBody" + "();\n");
+	    theBody.append(Marker.class.getName() + "." + "constructorBody" + "();\n");
 
     	// Add ensure checking code
 		theBody.append("if (!"); 
 		
-		runtimeClassLocal = runtimeClass;
-        if (runtimeClassLocal == null) {
-            try {
-            	runtimeClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            runtimeClass = runtimeClassLocal;
-        }
-		theBody.append(runtimeClassLocal.getName() + ".isNestedAsseration()) {\n");	
+		theBody.append(DBCRuntime.class.getName() + ".isNestedAsseration()) {\n");	
 
 	    theBody.append("try {\n");
 	    
-	    runtimeClassLocal = runtimeClass;
-        if (runtimeClassLocal == null) {
-            try {
-            	runtimeClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            runtimeClass = runtimeClassLocal;
-        }
-	    theBody.append(runtimeClassLocal.getName() + ".lock();\n");
+	    theBody.append(DBCRuntime.class.getName() + ".lock();\n");
 	    
-    	markerClassLocal = markerClass;
-        if (markerClassLocal == null) {
-            try {
-            	markerClassLocal = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            markerClass = markerClassLocal;
-        }
-	    theBody.append(markerClassLocal.getName() + "." + "ensureThen" + "();\n");
+	    theBody.append(Marker.class.getName() + "." + "ensureThen" + "();\n");
 	    
 	    // classInvariant() is compiled against the class that owns the behavior, so that class
 	    // must declare a no-argument classInvariant method or setBody fails.
@@ -228,26 +115,8 @@ public class ConstructorInstrumentor {
 		// unadjusted.
 		if (aDBCMethodInfo.hasEnsure() || aIsSubcontract) {
 		    theBody.append("catch(");
-		    Class postconditionViolationClassLocal = postconditionViolationClass;
-	        if (postconditionViolationClassLocal == null) {
-	            try {
-	            	postconditionViolationClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.PostconditionViolation");
-	            } catch (ClassNotFoundException e) {
-	                throw new NoClassDefFoundError(e.getMessage());
-	            }
-	            postconditionViolationClass = postconditionViolationClassLocal;
-	        }
-		    theBody.append(postconditionViolationClassLocal.getName() + " e) {\n");	
-		    runtimeClassLocal = runtimeClass;
-	        if (runtimeClassLocal == null) {
-	            try {
-	            	runtimeClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-	            } catch (ClassNotFoundException e) {
-	                throw new NoClassDefFoundError(e.getMessage());
-	            }
-	            runtimeClass = runtimeClassLocal;
-	        }
-		    theBody.append(runtimeClassLocal.getName() + ".setStackTraceElement(e, 1);\n");
+		    theBody.append(PostconditionViolation.class.getName() + " e) {\n");	
+		    theBody.append(DBCRuntime.class.getName() + ".setStackTraceElement(e, 1);\n");
 			theBody.append("throw e;\n");
 			theBody.append("}\n"); // catch
 		}
@@ -255,40 +124,13 @@ public class ConstructorInstrumentor {
 	    // Add class invariant checking code
 	    
 	    theBody.append("catch(");
-	    Class classInvariantViolationClassLocal = classInvariantViolationClass;
-        if (classInvariantViolationClassLocal == null) {
-            try {
-            	classInvariantViolationClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.ClassInvariantViolation");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            classInvariantViolationClass = classInvariantViolationClassLocal;
-        }
-	    theBody.append(classInvariantViolationClassLocal.getName() + " e) {\n");	    
-	    runtimeClassLocal = runtimeClass;
-        if (runtimeClassLocal == null) {
-            try {
-            	runtimeClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            runtimeClass = runtimeClassLocal;
-        }
-	    theBody.append(runtimeClassLocal.getName() + ".setStackTraceElement(e, 1);\n");
+	    theBody.append(ClassInvariantViolation.class.getName() + " e) {\n");	    
+	    theBody.append(DBCRuntime.class.getName() + ".setStackTraceElement(e, 1);\n");
 		theBody.append("throw e;\n");
 		theBody.append("}\n"); // catch	     
 	    
 		theBody.append("finally {\n");
-	    runtimeClassLocal = runtimeClass;
-        if (runtimeClassLocal == null) {
-            try {
-            	runtimeClassLocal = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            runtimeClass = runtimeClassLocal;
-        }
-		theBody.append(runtimeClassLocal.getName() + ".releaseLock();\n");
+		theBody.append(DBCRuntime.class.getName() + ".releaseLock();\n");
 	    theBody.append("}\n"); // finally			
 		// The first brace closes the ensure if and the second closes the method body opened at the
 		// start.

@@ -24,10 +24,6 @@ import ntut.testingspace.dbc.core.internal.instrument.fixture.StackDBCFixture;
 //---------------------------------------------------------------------------
 public class ConstructorInstrumentorTest extends TestCase{
 	/**
-	 * Marker's Class handle is cached per test class and loaded by name on first use.
-	 */
-	static Class markerClass;
-	/**
 	 * Same flow as test(), plus erasing bytecode offsets 0 to 3 after all markers are replaced.
 	 * The name does not start with "test", so JUnit 3 does not run it.
 	 */
@@ -60,48 +56,12 @@ public class ConstructorInstrumentorTest extends TestCase{
 		ConstructorInstrumentor.rewriteOriginalMethod(theConstrcutor, theDBCMethodInfo, false);
 
 		// Replace Markers
-		Class cls = markerClass;
-        if (cls == null) {
-            try {
-            	cls = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            markerClass = cls;
-        }
 		// Markers are replaced require, ensure, init, then body. Each replacement reads the
 		// current code of the already-rewritten constructor.
-		BytecodeTool.replaceMarker(theConstrcutor, beRequire, new BytecodeMarker(cls.getName(), "requireElse"));
-		cls = markerClass;
-        if (cls == null) {
-            try {
-            	cls = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            markerClass = cls;
-        }
-		BytecodeTool.replaceMarker(theConstrcutor, beEnsure , new BytecodeMarker(cls.getName(), "ensureThen"));
-		cls = markerClass;
-        if (cls == null) {
-            try {
-            	cls = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            markerClass = cls;
-        }
-		BytecodeTool.replaceMarker(theConstrcutor, beInit  , new BytecodeMarker(cls.getName(), "constructorInit"));
-		cls = markerClass;
-        if (cls == null) {
-            try {
-            	cls = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            markerClass = cls;
-        }
-		BytecodeTool.replaceMarker(theConstrcutor, beBody  , new BytecodeMarker(cls.getName(), "constructorBody")); 
+		BytecodeTool.replaceMarker(theConstrcutor, beRequire, new BytecodeMarker(Marker.class.getName(), "requireElse"));
+		BytecodeTool.replaceMarker(theConstrcutor, beEnsure , new BytecodeMarker(Marker.class.getName(), "ensureThen"));
+		BytecodeTool.replaceMarker(theConstrcutor, beInit  , new BytecodeMarker(Marker.class.getName(), "constructorInit"));
+		BytecodeTool.replaceMarker(theConstrcutor, beBody  , new BytecodeMarker(Marker.class.getName(), "constructorBody")); 
 		// Max stack is recomputed after the spliced sections change the code.
 		theConstrcutor.getMethodInfo().getCodeAttribute().computeMaxStack();  // Find the maximum size of its operand stack
 		
@@ -153,46 +113,10 @@ public class ConstructorInstrumentorTest extends TestCase{
 		System.out.println("B Code length = " + theConstrcutor.getMethodInfo().getCodeAttribute().length());
 	
 		// Replace Markers
-		Class cls = markerClass;
-        if (cls == null) {
-            try {
-            	cls = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            markerClass = cls;
-        }
-		BytecodeTool.replaceMarker(theConstrcutor, beRequire, new BytecodeMarker(cls.getName(), "requireElse"));
-		cls = markerClass;
-        if (cls == null) {
-            try {
-            	cls = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            markerClass = cls;
-        }
-		BytecodeTool.replaceMarker(theConstrcutor, beEnsure , new BytecodeMarker(cls.getName(), "ensureThen"));
-		cls = markerClass;
-        if (cls == null) {
-            try {
-            	cls = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            markerClass = cls;
-        }
-		BytecodeTool.replaceMarker(theConstrcutor, beInit  , new BytecodeMarker(cls.getName(), "constructorInit"));
-		cls = markerClass;
-        if (cls == null) {
-            try {
-            	cls = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            markerClass = cls;
-        }
-		BytecodeTool.replaceMarker(theConstrcutor, beBody  , new BytecodeMarker(cls.getName(), "constructorBody")); 
+		BytecodeTool.replaceMarker(theConstrcutor, beRequire, new BytecodeMarker(Marker.class.getName(), "requireElse"));
+		BytecodeTool.replaceMarker(theConstrcutor, beEnsure , new BytecodeMarker(Marker.class.getName(), "ensureThen"));
+		BytecodeTool.replaceMarker(theConstrcutor, beInit  , new BytecodeMarker(Marker.class.getName(), "constructorInit"));
+		BytecodeTool.replaceMarker(theConstrcutor, beBody  , new BytecodeMarker(Marker.class.getName(), "constructorBody")); 
 		theConstrcutor.getMethodInfo().getCodeAttribute().computeMaxStack();  // Find the maximum size of its operand stack
 		
 		
@@ -258,16 +182,7 @@ public class ConstructorInstrumentorTest extends TestCase{
 		// any later call.
 		bodyRange.setBegin(13);
 		Bytecode theBodyBytecode = BytecodeTool.getBytecode(theBody);
-		Class cls = markerClass;
-        if (cls == null) {
-            try {
-            	cls = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
-            } catch (ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            markerClass = cls;
-        }
-		BytecodeTool.replaceMarker(theConstrcutors[0], theBodyBytecode, new BytecodeMarker(cls.getName(), "constructorBody"));  
+		BytecodeTool.replaceMarker(theConstrcutors[0], theBodyBytecode, new BytecodeMarker(Marker.class.getName(), "constructorBody"));  
 		
 		StackDBCFixture obj = new StackDBCFixture();
 	}

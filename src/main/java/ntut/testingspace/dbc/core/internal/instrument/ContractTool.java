@@ -13,9 +13,10 @@ import javassist.bytecode.CodeIterator;
 import javassist.bytecode.ConstPool;
 import javassist.bytecode.Opcode;
 
+import ntut.testingspace.dbc.core.IDBCSupporter;
+import ntut.testingspace.dbc.core.imp.DBC;
+
 public class ContractTool{
-	static Class dbcClass;
-	static Class dbcSupporterClass;
 	
 	public static NewMethodInfo getClassInvariantInfo(CtClass aCtClass) throws BadBytecode, NotFoundException
 	{
@@ -65,18 +66,9 @@ public class ContractTool{
 				theMRefClassName = constPool.getMethodrefClassName(cpIndex);
 				theMRefName = constPool.getMethodrefName(cpIndex);
 				
-				// The DBC class is resolved once and cached; only its name is used, to match the
-				// Methodref's class name.
-				if (dbcClass == null){
-					try {
-						dbcClass = Class.forName("ntut.testingspace.dbc.core.imp.DBC");
-					} catch (ClassNotFoundException e) {
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-				}
 				// If the same marker appears more than once, the later call site overwrites the
 				// earlier index.
-				if(theMRefClassName.equals(dbcClass.getName()))
+				if(theMRefClassName.equals(DBC.class.getName()))
 				{
 					if(theMRefName.equals("beginRequire"))
 					{
@@ -336,16 +328,9 @@ public class ContractTool{
 	 * @see ntut.testingspace.dbc.core.IDBCSupporter
 	 */
 	public static boolean isSupportingDBC(CtClass aCtClass) throws NotFoundException{
-		if (dbcSupporterClass == null){
-			try {
-				dbcSupporterClass = Class.forName("ntut.testingspace.dbc.core.IDBCSupporter");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
 		// The interface is matched by name against the CtClass hierarchy, so IDBCSupporter must be
 		// loadable by this class loader.
-		return ContractTool.isSupportingInterface(aCtClass, dbcSupporterClass);
+		return ContractTool.isSupportingInterface(aCtClass, IDBCSupporter.class);
 	}
 	
 	/**

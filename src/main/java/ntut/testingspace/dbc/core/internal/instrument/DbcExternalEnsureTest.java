@@ -15,7 +15,6 @@ import ntut.testingspace.dbc.core.internal.instrument.fixture.StackImpFixture;
 import ntut.testingspace.dft.core.imp.PrivilegedAccessor;
 
 public class DbcExternalEnsureTest extends TestCase {
-	static Class fixtureClass;
 	
 	/**
 	 * test as below:
@@ -47,23 +46,11 @@ public class DbcExternalEnsureTest extends TestCase {
 		BytecodeTool.getBytecode(theCtMethod, theDBCMethodInfo.getRequireRange());
 		NewMethodInfo info =
 			theDBCMethodInfo.toNewMethodInfo(1);
-		// The binding target is looked up once and cached in the static field, so later tests in
-		// the same run reuse it.
-		Class klass = fixtureClass;
-		if (klass == null) {
-			try {
-				klass = Class.forName("ntut.testingspace.dbc.core.internal.instrument.fixture.StackImpFixture");
-			}
-			catch(ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			fixtureClass = klass;
-		}
 		DbcExternalEnsure dbcEnaure =
 			new DbcExternalEnsure(
 				theCtMethod,
 				info, 
-				new ContractContext(klass));
+				new ContractContext(StackImpFixture.class));
 		CtMethod theEnsure =
 			dbcEnaure.instrument();
 		
@@ -75,21 +62,11 @@ public class DbcExternalEnsureTest extends TestCase {
 		
 		NewMethodInfo info1 =
 			theDBCMethodInfo.toNewMethodInfo(3);
-		Class oldKlass = fixtureClass;
-		if (oldKlass == null) {
-			try {
-				oldKlass = Class.forName("ntut.testingspace.dbc.core.internal.instrument.fixture.StackImpFixture");
-			}
-			catch(ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			fixtureClass = oldKlass;
-		}
 		DbcExternalOld dbcOld =
 			new DbcExternalOld(
 				theCtMethod,
 				info1, 
-				new ContractContext(oldKlass));
+				new ContractContext(StackImpFixture.class));
 		CtMethod theOld =
 			dbcOld.instrument();
 		

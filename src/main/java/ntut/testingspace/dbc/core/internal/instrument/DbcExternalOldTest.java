@@ -12,7 +12,6 @@ import ntut.testingspace.dbc.core.imp.OldQueue;
 import ntut.testingspace.dbc.core.internal.instrument.fixture.StackImpFixture;
 
 public class DbcExternalOldTest extends TestCase {
-	static Class fixtureClass;
 	
 	/**
 	 * test as below:
@@ -41,22 +40,11 @@ public class DbcExternalOldTest extends TestCase {
 		BytecodeTool.getBytecode(theCtMethod, theDBCMethodInfo.getRequireRange());
 		NewMethodInfo info =
 			theDBCMethodInfo.toNewMethodInfo(3);
-		// The binding class is cached in a static field shared by every run of this test class.
-		Class klass = fixtureClass;
-		if (klass == null) {
-			try {
-				klass = Class.forName("ntut.testingspace.dbc.core.internal.instrument.fixture.StackImpFixture");
-			}
-			catch(ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			fixtureClass = klass;
-		}
 		DbcExternalOld dbcOld =
 			new DbcExternalOld(
 				theCtMethod,
 				info, 
-				new ContractContext(klass));
+				new ContractContext(StackImpFixture.class));
 		CtMethod theOld =
 			dbcOld.instrument();
 		

@@ -7,8 +7,9 @@ import javassist.Loader;
 
 import junit.framework.TestCase;
 
+import ntut.testingspace.dbc.core.internal.instrument.fixture.StackImpFixture;
+
 public class DbcExternalRequireTest extends TestCase {
-	static Class fixtureClass;
 
 	/**
 	 * test as below:
@@ -36,19 +37,9 @@ public class DbcExternalRequireTest extends TestCase {
 				.getBytecode(theCtMethod, theDBCMethodInfo.getRequireRange());
 		// Index 0 selects the require part.
 		NewMethodInfo info = theDBCMethodInfo.toNewMethodInfo(0);
-		Class klass = fixtureClass;
-		if (klass == null) {
-			try {
-				klass = Class
-						.forName("ntut.testingspace.dbc.core.internal.instrument.fixture.StackImpFixture");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			fixtureClass = klass;
-		}
 		DbcExternalRequire dbcRequire = 
 			new DbcExternalRequire(theCtMethod, info,
-				new ContractContext(klass));
+				new ContractContext(StackImpFixture.class));
 		CtMethod theRequire = dbcRequire.instrument();
 
 		assertEquals("$push_Require", theRequire.getMethodInfo().getName());

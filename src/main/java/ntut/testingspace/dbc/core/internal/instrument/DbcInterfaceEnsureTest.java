@@ -7,8 +7,10 @@ import javassist.Loader;
 
 import junit.framework.TestCase;
 
+import ntut.testingspace.dbc.core.internal.instrument.fixture.IStackFixture;
+import ntut.testingspace.dbc.core.internal.instrument.fixture.StackContractFixture;
+
 public class DbcInterfaceEnsureTest extends TestCase {
-	static Class fixtureClass;
 	
 	/**
 	 * test as below:
@@ -35,22 +37,12 @@ public class DbcInterfaceEnsureTest extends TestCase {
 		BytecodeTool.getBytecode(theCtMethod, theDBCMethodInfo.getRequireRange());
 		NewMethodInfo info =
 			theDBCMethodInfo.toNewMethodInfo(1);
-		// The interface fixture serves as the binding target and is cached in the static field.
-		Class klass = fixtureClass;
-		if (klass == null) {
-			try {
-				klass = Class.forName("ntut.testingspace.dbc.core.internal.instrument.fixture.IStackFixture");
-			}
-			catch(ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			fixtureClass = klass;
-		}
+		// The interface fixture serves as the binding target.
 		DbcInterfaceEnsure dbcEnaure =
 			new DbcInterfaceEnsure(
 				theCtMethod,
 				info, 
-				new ContractContext(klass));
+				new ContractContext(IStackFixture.class));
 		CtMethod theEnsure =
 			dbcEnaure.instrument();
 		
@@ -61,21 +53,11 @@ public class DbcInterfaceEnsureTest extends TestCase {
 		
 		NewMethodInfo info1 =
 			theDBCMethodInfo.toNewMethodInfo(3);
-		Class oldKlass = fixtureClass;
-		if (oldKlass == null) {
-			try {
-				oldKlass = Class.forName("ntut.testingspace.dbc.core.internal.instrument.fixture.IStackFixture");
-			}
-			catch(ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			fixtureClass = oldKlass;
-		}
 		DbcInterfaceOld dbcOld =
 			new DbcInterfaceOld(
 				theCtMethod,
 				info1, 
-				new ContractContext(oldKlass));
+				new ContractContext(IStackFixture.class));
 		CtMethod theOld =
 			dbcOld.instrument();
 		

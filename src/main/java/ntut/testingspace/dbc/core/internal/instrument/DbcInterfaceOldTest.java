@@ -9,11 +9,11 @@ import junit.framework.TestCase;
 
 import ntut.testingspace.dbc.core.imp.OldImp;
 import ntut.testingspace.dbc.core.imp.OldQueue;
+import ntut.testingspace.dbc.core.internal.instrument.fixture.IStackFixture;
 import ntut.testingspace.dbc.core.internal.instrument.fixture.StackContractFixture;
 import ntut.testingspace.dbc.core.internal.instrument.fixture.StackImpFixture;
 
 public class DbcInterfaceOldTest extends TestCase {
-	static Class fixtureClass;
 	
 	/**
 	 * test as below:
@@ -40,22 +40,11 @@ public class DbcInterfaceOldTest extends TestCase {
 		BytecodeTool.getBytecode(theCtMethod, theDBCMethodInfo.getRequireRange());
 		NewMethodInfo info =
 			theDBCMethodInfo.toNewMethodInfo(3);
-		// The interface fixture is cached in a static field across runs.
-		Class klass = fixtureClass;
-		if (klass == null) {
-			try {
-				klass = Class.forName("ntut.testingspace.dbc.core.internal.instrument.fixture.IStackFixture");
-			}
-			catch(ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			fixtureClass = klass;
-		}
 		DbcInterfaceOld dbcOld =
 			new DbcInterfaceOld(
 				theCtMethod,
 				info, 
-				new ContractContext(klass));
+				new ContractContext(IStackFixture.class));
 		CtMethod theOld =
 			dbcOld.instrument();
 		

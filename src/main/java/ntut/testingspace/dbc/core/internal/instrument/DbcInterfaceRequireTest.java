@@ -20,7 +20,6 @@ import ntut.testingspace.dft.core.imp.PrivilegedAccessor;
  */
 public class DbcInterfaceRequireTest extends TestCase{
 	
-	static Class iStackFixtureClassCache;
 
 	/*test that if it can create the method:
 	 * $push_Require
@@ -45,16 +44,7 @@ public class DbcInterfaceRequireTest extends TestCase{
 		NewMethodInfo aNewMethodInfo = theDBCMethodInfo.toNewMethodInfo(0);
 
 		// The interface class is loaded once and kept in a static field for later runs.
-		Class fixtureClass = iStackFixtureClassCache;
-		if (fixtureClass == null) {
-			try{
-				fixtureClass = Class.forName("ntut.testingspace.dbc.core.internal.instrument.fixture.IStackFixture");
-			}catch(ClassNotFoundException e){
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			iStackFixtureClassCache = fixtureClass;
-		}
-		DbcInterfaceRequire dbcRequire = new DbcInterfaceRequire(theCtMethod, aNewMethodInfo, new ContractContext(fixtureClass));
+		DbcInterfaceRequire dbcRequire = new DbcInterfaceRequire(theCtMethod, aNewMethodInfo, new ContractContext(IStackFixture.class));
 		CtMethod theRequire = dbcRequire.instrument();
 		assertEquals("$push_Require", theRequire.getMethodInfo().getName());
 

@@ -17,6 +17,9 @@ import javassist.bytecode.Opcode;
 
 import ntut.commons.util.StringTool;
 import ntut.testingspace.dbc.core.IContractContext;
+import ntut.testingspace.dbc.core.imp.Old;
+import ntut.testingspace.dbc.core.imp.OldImp;
+import ntut.testingspace.dbc.core.imp.OldQueue;
 
 /**
  * 
@@ -24,15 +27,6 @@ import ntut.testingspace.dbc.core.IContractContext;
  * 
  */
 public class DbcOld extends DbcBehavior {
-	/**
-	 * Class caches are filled lazily with Class.forName; a missing class becomes
-	 * NoClassDefFoundError.
-	 */
-	static Class markerClassCache;
-	static Class oldQueueClassCache;
-	static Class oldImpClassCache;
-	static Class oldClassCache;
-	
 	public DbcOld(CtBehavior aCtMethod, NewMethodInfo aNewMethodInfo,
 			IContractContext aICBindingInfo) {
 		super(aCtMethod, aNewMethodInfo, aICBindingInfo);
@@ -46,18 +40,8 @@ public class DbcOld extends DbcBehavior {
 		StringBuffer theOld = new StringBuffer();
 		theOld.append("{\n");
 
-		Class markerClass = markerClassCache;
-		if (markerClass == null) {
-			/*use forName to load class*/
-			try{
-				markerClass = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
-			}catch(ClassNotFoundException e){
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			markerClassCache = markerClass;
-		}
 		//Modify the template
-		theOld.append(markerClass.getName()).append(".")
+		theOld.append(Marker.class.getName()).append(".")
 			.append("oldThen").append("();\n");
 		
 		// The return only lets the body compile; the real code replaces the marker call.
@@ -91,16 +75,7 @@ public class DbcOld extends DbcBehavior {
 		// append parameter old queue
 		// get the descriptor of old queue
 		String originalDescriptor = descriptor;
-		Class oldQueueClass = oldQueueClassCache;
-		if (oldQueueClass == null) {		
-			try{
-				oldQueueClass = Class.forName("ntut.testingspace.dbc.core.imp.OldQueue");
-			}catch(ClassNotFoundException e){
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			oldQueueClassCache = oldQueueClass;
-		}
-		descriptor = StringTool.appendParameter(originalDescriptor, StringTool.classQNameToDescriptor(oldQueueClass.getName()));
+		descriptor = StringTool.appendParameter(originalDescriptor, StringTool.classQNameToDescriptor(OldQueue.class.getName()));
 
 		aCtMethod.getMethodInfo().setDescriptor(descriptor);
 		// Must follow the descriptor change, since the two extra locals are the queue parameter
@@ -125,18 +100,8 @@ public class DbcOld extends DbcBehavior {
 	protected void setBytecode(CtMethod aCtMethod, Bytecode aBytecode) {
 
 		try {
-			Class markerClass = markerClassCache;
-			if (markerClass == null) {
-				/*use forName to load class*/
-				try{
-					markerClass = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
-				}catch(ClassNotFoundException e){
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				markerClassCache = markerClass;
-			}		
 			
-			BytecodeTool.replaceMarker(aCtMethod, aBytecode, new BytecodeMarker(markerClass.getName(), 
+			BytecodeTool.replaceMarker(aCtMethod, aBytecode, new BytecodeMarker(Marker.class.getName(), 
 								"oldThen"));
 		} catch (BadBytecode e) {// catch replaceMarker's Exception
 			throwRuntimeException(e);
@@ -186,31 +151,11 @@ public class DbcOld extends DbcBehavior {
 		// newOldFrame is stored in the local after the old queue
 		
 		theBytecode.addAload(theParaLength); //aload old queue
-		Class oldQueueClass = oldQueueClassCache;
-		if (oldQueueClass == null) {	
-			/*use forName to load class*/
-			try{
-				oldQueueClass = Class.forName("ntut.testingspace.dbc.core.imp.OldQueue");
-			}catch(ClassNotFoundException e){
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			oldQueueClassCache = oldQueueClass;
-		}
-		String name = oldQueueClass.getName();
+		String name = OldQueue.class.getName();
 		StringBuffer buffer = new StringBuffer().append("()L");
-		Class oldImpClass = oldImpClassCache;
-		if (oldImpClass == null) {	
-			/*use forName to load class*/
-			try{
-				oldImpClass = Class.forName("ntut.testingspace.dbc.core.imp.OldImp");
-			}catch(ClassNotFoundException e){
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			oldImpClassCache = oldImpClass;
-		}
 		/* $olds.newFrame()LOldImp */
 		theBytecode.addInvokevirtual(name, "newFrame", 
-										buffer.append(Descriptor.toJvmName(oldImpClass.getName())).append(";").toString());
+										buffer.append(Descriptor.toJvmName(OldImp.class.getName())).append(";").toString());
 		
 		// Use astore to move the resule from the operation,
 		// $olds.newFrame(), to registry.
@@ -261,19 +206,9 @@ public class DbcOld extends DbcBehavior {
 			} else if (theFRefClassName.equals("String")) {
 				theDescription = "(ILjava/lang/String;)V";
 			}
-			Class oldImpClassAgain = oldImpClassCache;
-			if (oldImpClassAgain == null) {
-				/*use forName to load class*/
-				try{
-					oldImpClassAgain = Class.forName("ntut.testingspace.dbc.core.imp.OldImp");
-				}catch(ClassNotFoundException e){
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				oldImpClassCache = oldImpClassAgain;
-			}
 			// The copied range ends at the Old call itself, so its result is on the stack as the
 			// setValue value.
-			theBytecode.addInvokevirtual(oldImpClassAgain.getName(), "setValue",
+			theBytecode.addInvokevirtual(OldImp.class.getName(), "setValue",
 					theDescription);
 		}
 		return theBytecode;
@@ -319,18 +254,8 @@ public class DbcOld extends DbcBehavior {
 				String theMRefClassName = theConstPool
 						.getMethodrefClassName(cpIndex);
 				theConstPool.getMethodrefName(cpIndex);
-				Class oldClass = oldClassCache;
-				if (oldClass == null) {	
-					/*use forName to load class*/
-					try{
-						oldClass = Class.forName("ntut.testingspace.dbc.core.imp.Old");
-					}catch(ClassNotFoundException e){
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					oldClassCache = oldClass;
-				}
 				// new found old(xxx) operations
-				if (theMRefClassName.equals(oldClass.getName())) {
+				if (theMRefClassName.equals(Old.class.getName())) {
 
 					
 					// OPCode index for the new detected range

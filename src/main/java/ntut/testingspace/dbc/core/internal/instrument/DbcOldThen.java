@@ -13,7 +13,6 @@ import ntut.testingspace.dbc.core.IContractContext;
  * 
  */
 public class DbcOldThen extends DbcOld {
-	static Class markerClassCache;
 
 	public DbcOldThen(CtBehavior aCtMethod, NewMethodInfo aNewMethodInfo,
 			IContractContext aICBindingInfo) {
@@ -34,19 +33,9 @@ public class DbcOldThen extends DbcOld {
 		// exist with the same descriptor.
 		theOld.append(getName()).append("($$);\n");
 
-		Class markerClass = markerClassCache;
-		if (markerClass == null) {
-			/*use forName to load class*/
-			try{
-				markerClass = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
-			}catch(ClassNotFoundException e){
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			markerClassCache = markerClass;
-		}
 		
 		//Modify the template
-		theOld.append(markerClass.getName()).append(".")
+		theOld.append(Marker.class.getName()).append(".")
 			.append("oldThen").append("();\n");
 		
 		// A placeholder; the marker call before it is replaced with the bytecode that stores the

@@ -75,19 +75,7 @@ public class DbcRequire extends DbcBehavior {
 		}
   }
 
-  static Class cachedMarkerClass;
-  /**
-   * Resolving the class through Class.forName means a missing Marker fails here with
-   * NoClassDefFoundError rather than producing a template that cannot compile.
-   */
   private String getMarkerClassName() {
-    if (cachedMarkerClass == null) {
-      try {
-        cachedMarkerClass = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-    return cachedMarkerClass.getName();
+    return Marker.class.getName();
   }
 }

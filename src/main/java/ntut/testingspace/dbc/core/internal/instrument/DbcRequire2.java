@@ -7,6 +7,7 @@ import javassist.bytecode.BadBytecode;
 import javassist.bytecode.Bytecode;
 
 import ntut.testingspace.dbc.core.IContractContext;
+import ntut.testingspace.dbc.core.imp.PreconditionViolation;
 
 /**
  * Template:
@@ -108,31 +109,11 @@ public class DbcRequire2 extends DbcBehavior {
 		}
   }
   
-  static Class cachedMarkerClass;
   protected String getMarkerClassName() {
-    if (cachedMarkerClass == null) {
-      try {
-        cachedMarkerClass = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-    return cachedMarkerClass.getName();
+    return Marker.class.getName();
   }
   
-  static Class cachedViolationClass;
-  /**
-   * The class is resolved eagerly so a missing PreconditionViolation fails as NoClassDefFoundError
-   * before the template is compiled.
-   */
   protected String getPreconditionViolationClassName() {
-    if (cachedViolationClass == null) {
-      try {
-        cachedViolationClass = Class.forName("ntut.testingspace.dbc.core.imp.PreconditionViolation");
-      } catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-    return cachedViolationClass.getName();
+    return PreconditionViolation.class.getName();
   }
 }

@@ -6,6 +6,7 @@ import javassist.CtMethod;
 import javassist.bytecode.BadBytecode;
 
 import ntut.testingspace.dbc.core.IContractContext;
+import ntut.testingspace.dbc.core.imp.PreconditionViolation;
 
 /**
  * Template:
@@ -75,32 +76,11 @@ public class DbcRequireElse extends DbcRequire {
     return theRequireElse.toString();
   }
 
-  static Class cachedViolationClass;
-  /**
-   * This is private and static, separate from DbcRequire2's copy, and caches its own reference.
-   */
   private String getPreconditionViolationClassName() {
-    if (cachedViolationClass == null) {
-      try {
-        cachedViolationClass = Class.forName("ntut.testingspace.dbc.core.imp.PreconditionViolation");
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-    return cachedViolationClass.getName();
+    return PreconditionViolation.class.getName();
   }
 
-  static Class cachedMarkerClass;
   private String getMarkerClassName() {
-    if (cachedMarkerClass == null) {
-      try {
-        cachedMarkerClass = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
-      }
-      catch (ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-      }
-    }
-    return cachedMarkerClass.getName();
+    return Marker.class.getName();
   }
 }

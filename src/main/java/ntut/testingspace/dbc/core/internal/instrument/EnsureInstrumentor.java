@@ -15,6 +15,7 @@ import javassist.bytecode.LineNumberAttribute;
 import javassist.bytecode.MethodInfo;
 
 import ntut.commons.util.StringTool;
+import ntut.testingspace.dbc.core.imp.OldImp;
 
 /**
  * Builds the "_Ensure" companion of a contract method: a void method whose parameters are the
@@ -25,12 +26,6 @@ public class EnsureInstrumentor {
 	
 
 		
-	/**
-	 * Cached OldImp class, looked up once by replaceOldAccess and reused on later calls.
-	 */
-	static Class oldImpClass;
-	
-	
 	/**
 	 * Always returns a new method; without an ensure range it only holds a bare return, so callers
 	 * can invoke it either way.
@@ -372,18 +367,8 @@ public static List replaceOldAccess(CtMethod aCtMethod)  throws BadBytecode, Not
 					theBytecode.addAload(DbcEnsure.getResultSlot(aCtMethod)-1);//load OldImp
 					theBytecode.addAload(DbcEnsure.getResultSlot(aCtMethod)-1);//load OldImp		
 			
-					Class c = oldImpClass;
-			        if (c == null) {
-						try {
-	
-							c = Class.forName("ntut.testingspace.dbc.core.imp.OldImp");
-						} catch (ClassNotFoundException e) {
-							throw new NoClassDefFoundError(e.getMessage());
-						}
-						oldImpClass = c;
-			        }
 					 
-					theBytecode.addInvokevirtual(c.getName(), "size" , "()I");	
+					theBytecode.addInvokevirtual(OldImp.class.getName(), "size" , "()I");	
 					// bipush takes a signed byte, so it holds only for fewer than 128 ranges.
 					theBytecode.addOpcode(16);// bipush
 					// For example, with 3 ranges, the first gets index size()-3.

@@ -15,8 +15,6 @@ import ntut.testingspace.dft.core.imp.PrivilegedAccessor;
 
 public class EnsureInstrumentorTest extends TestCase {
 
-	static Class oldImpClass;
-	static Class voidClass;	
 	
 	/**
 	 * Builds the ensure for a fixture method whose ensure range is empty, loads the class and
@@ -48,26 +46,8 @@ public class EnsureInstrumentorTest extends TestCase {
 		// The parameter types expected here are OldImp and then Void, the Void matching the result
 		// slot set by setEnsureSignature.
 		Class[] cs = new Class[2];
-		Class c = oldImpClass;
-		if (c == null) {
-			try {
-				c = Class.forName("ntut.testingspace.dbc.core.imp.OldImp");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			oldImpClass = c;
-		}
-		cs[0] = c;
-		Class c1 = voidClass;
-		if (c1 == null) {
-			try {
-				c1 = Class.forName("java.lang.Void");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			voidClass = c1;
-		}
-		cs[1] = c1;
+		cs[0] = OldImp.class;
+		cs[1] = Void.class;
 						
 		PrivilegedAccessor.invokeMethod(o, "$emptyEnsureOnly_Ensure", cs , new Object[2]);
 	}

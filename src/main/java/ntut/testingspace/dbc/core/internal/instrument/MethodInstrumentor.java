@@ -6,6 +6,12 @@ import javassist.CtNewMethod;
 import javassist.NotFoundException;
 import javassist.bytecode.BadBytecode;
 
+import ntut.testingspace.dbc.core.imp.ClassInvariantViolation;
+import ntut.testingspace.dbc.core.imp.DBCRuntime;
+import ntut.testingspace.dbc.core.imp.OldImp;
+import ntut.testingspace.dbc.core.imp.PostconditionViolation;
+import ntut.testingspace.dbc.core.imp.PreconditionViolation;
+
 /**
  * Tools for creating new method instrumented with DBC information.
  */
@@ -29,11 +35,6 @@ public class MethodInstrumentor {
 		return theNewCtMethod;
 	}
 
-	private static Class cachedOldImpClass;
-	private static Class cachedRuntimeClass;
-	private static Class cachedInvariantViolationClass;
-	private static Class cachedPreconditionViolationClass;
-	private static Class cachedPostconditionViolationClass;
 
 	/**
 	 * Builds a precondition block: invariant check, old-state capture and require call, then the
@@ -89,38 +90,14 @@ public class MethodInstrumentor {
 
 		theBody.append("{\n");
 		
-		// Class.forName makes the runtime class a hard dependency of instrumentation. If it is
-		// absent, this fails now as NoClassDefFoundError rather than when the generated source is
-		// compiled.
-		if (cachedOldImpClass == null) {
-			try {
-				cachedOldImpClass = Class.forName("ntut.testingspace.dbc.core.imp.OldImp");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		theBody.append(cachedOldImpClass.getName() + " theOldImp = null;\n");
+		theBody.append(OldImp.class.getName() + " theOldImp = null;\n");
 		
-		if (cachedRuntimeClass == null) {
-			try {
-				cachedRuntimeClass = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		theBody.append("if (!" + cachedRuntimeClass.getName() + ".isNestedAsseration()) {\n");
+		theBody.append("if (!" + DBCRuntime.class.getName() + ".isNestedAsseration()) {\n");
 		theBody.append("try {\n");
 		
-		if (cachedRuntimeClass == null) {
-			try {
-				cachedRuntimeClass = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
 		// Each lock has a matching releaseLock in a finally block, so a violation thrown from the
 		// checks cannot leave the nested-assertion state set.
-		theBody.append(cachedRuntimeClass.getName() + ".lock();\n");
+		theBody.append(DBCRuntime.class.getName() + ".lock();\n");
 		theBody.append("classInvariant();\n");
 		
 		if (aDBCMethodInfo.hasEnsure() || aIsSubcontract) {
@@ -139,62 +116,27 @@ public class MethodInstrumentor {
 		theBody.append("}\n");
 		
 		
-		if (cachedInvariantViolationClass == null) {
-			try {
-				cachedInvariantViolationClass = Class.forName("ntut.testingspace.dbc.core.imp.ClassInvariantViolation");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		theBody.append("catch(" + cachedInvariantViolationClass.getName() + " e) {\n");
+		theBody.append("catch(" + ClassInvariantViolation.class.getName() + " e) {\n");
 		
-		if (cachedRuntimeClass == null) {
-			try {
-				cachedRuntimeClass = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
 		// The violation is rethrown after its reported stack element is adjusted. The depth of 1
 		// is passed as is to setStackTraceElement.
-		theBody.append(cachedRuntimeClass.getName() + ".setStackTraceElement(e, 1);\n");
+		theBody.append(DBCRuntime.class.getName() + ".setStackTraceElement(e, 1);\n");
 		
 		theBody.append("throw e;\n");
 		theBody.append("}\n");
 
 		
-		if (cachedPreconditionViolationClass == null) {
-			try {
-				cachedPreconditionViolationClass = Class.forName("ntut.testingspace.dbc.core.imp.PreconditionViolation");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		theBody.append("catch(" + cachedPreconditionViolationClass.getName() + " e) {\n");
+		theBody.append("catch(" + PreconditionViolation.class.getName() + " e) {\n");
 		
-		if (cachedRuntimeClass == null) {
-			try {
-				cachedRuntimeClass = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		theBody.append(cachedRuntimeClass.getName() + ".setStackTraceElement(e, 1);\n");
+		theBody.append(DBCRuntime.class.getName() + ".setStackTraceElement(e, 1);\n");
 		
 		theBody.append("throw e;\n");
 		theBody.append("}\n");
 		
 		theBody.append("finally {\n");
 		
-		if (cachedRuntimeClass == null) {
-			try {
-				cachedRuntimeClass = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
 		
-		theBody.append(cachedRuntimeClass.getName() + ".releaseLock();\n");
+		theBody.append(DBCRuntime.class.getName() + ".releaseLock();\n");
 		theBody.append("}\n");
 		theBody.append("} \n");
 
@@ -221,25 +163,11 @@ public class MethodInstrumentor {
 		if(aDBCMethodInfo.hasEnsure() || aIsSubcontract){
 			//Dbc check
 			
-			if (cachedRuntimeClass == null) {
-				try {
-					cachedRuntimeClass = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
-			theBody.append("if (!" + cachedRuntimeClass.getName() + ".isNestedAsseration()) {\n");
+			theBody.append("if (!" + DBCRuntime.class.getName() + ".isNestedAsseration()) {\n");
 			
 			theBody.append("try {\n");
 			
-			if (cachedRuntimeClass == null) {
-				try {
-					cachedRuntimeClass = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
-			theBody.append(cachedRuntimeClass.getName() + ".lock();\n");
+			theBody.append(DBCRuntime.class.getName() + ".lock();\n");
 			
 			// Ensure gets the arguments, the old-state object captured before the body, and the
 			// result, in that order. theOldImp is null unless the old method ran before the body.
@@ -248,37 +176,16 @@ public class MethodInstrumentor {
 			theBody.append("}\n");
 	
 			
-			if (cachedPostconditionViolationClass== null) {
-				try {
-					cachedPostconditionViolationClass= Class.forName("ntut.testingspace.dbc.core.imp.PostconditionViolation");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
-			theBody.append("catch(" + cachedPostconditionViolationClass.getName() + " e) {\n");
+			theBody.append("catch(" + PostconditionViolation.class.getName() + " e) {\n");
 			
-			if (cachedRuntimeClass == null) {
-				try {
-					cachedRuntimeClass = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
-			theBody.append(cachedRuntimeClass.getName() + ".setStackTraceElement(e, 1);\n");
+			theBody.append(DBCRuntime.class.getName() + ".setStackTraceElement(e, 1);\n");
 			
 			theBody.append("throw e;\n");
 			theBody.append("}\n");
 			
 			theBody.append("finally {\n");
 			
-			if (cachedRuntimeClass == null) {
-				try {
-					cachedRuntimeClass = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-			}
-			theBody.append(cachedRuntimeClass.getName() + ".releaseLock();\n");
+			theBody.append(DBCRuntime.class.getName() + ".releaseLock();\n");
 			theBody.append("}\n");
 			
 			theBody.append("}\n");
@@ -291,61 +198,26 @@ public class MethodInstrumentor {
 		
 		//self call check
 		
-		if (cachedRuntimeClass == null) {
-			try {
-				cachedRuntimeClass = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		theBody.append("if (!" + cachedRuntimeClass.getName() + ".isNestedAsseration()) {\n");
+		theBody.append("if (!" + DBCRuntime.class.getName() + ".isNestedAsseration()) {\n");
 		
 		theBody.append("try {\n");
 		
-		if (cachedRuntimeClass == null) {
-			try {
-				cachedRuntimeClass = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		theBody.append(cachedRuntimeClass.getName() + ".lock();\n");
+		theBody.append(DBCRuntime.class.getName() + ".lock();\n");
 		
 		theBody.append("classInvariant();\n");
 		theBody.append("}\n");
 
 		
-		if (cachedInvariantViolationClass == null) {
-			try {
-				cachedInvariantViolationClass = Class.forName("ntut.testingspace.dbc.core.imp.ClassInvariantViolation");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		theBody.append("catch(" + cachedInvariantViolationClass.getName() + " e) {\n");
+		theBody.append("catch(" + ClassInvariantViolation.class.getName() + " e) {\n");
 		
-		if (cachedRuntimeClass == null) {
-			try {
-				cachedRuntimeClass = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		theBody.append(cachedRuntimeClass.getName() + ".setStackTraceElement(e, 1);\n");
+		theBody.append(DBCRuntime.class.getName() + ".setStackTraceElement(e, 1);\n");
 		
 		theBody.append("throw e;\n");
 		theBody.append("}\n");
 
 		theBody.append("finally {\n");
 		
-		if (cachedRuntimeClass == null) {
-			try {
-				cachedRuntimeClass = Class.forName("ntut.testingspace.dbc.core.imp.DBCRuntime");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-		}
-		theBody.append(cachedRuntimeClass.getName() + ".releaseLock();\n");
+		theBody.append(DBCRuntime.class.getName() + ".releaseLock();\n");
 		theBody.append("}\n");
 
 		

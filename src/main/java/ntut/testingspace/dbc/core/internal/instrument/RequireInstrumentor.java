@@ -228,25 +228,9 @@ public class RequireInstrumentor
 				int cpIndex = iter.u16bitAt(theOPCodeIndex + 1);
 				String theMRefClassName = constPool.getMethodrefClassName(cpIndex);
 				String theMRefName = constPool.getMethodrefName(cpIndex);
-				// The Marker class is looked up once and cached in markerClass for later calls.
-				Class c = markerClass;
-				if (c == null)
-				{
-					try
-					{
-						c = Class.forName("ntut.testingspace.dbc.core.internal.instrument.Marker");
-					}
-					catch (ClassNotFoundException e)
-					{
-						// A missing Marker class is reported as NoClassDefFoundError, an Error, so
-						// it is not caught by ordinary exception handling.
-						throw new NoClassDefFoundError(e.getMessage());
-					}
-					markerClass = c;
-				}
 				// The match compares the class name and the method name only, so every static
 				// requireElse call on Marker qualifies, whatever its descriptor.
-				if (theMRefClassName.equals(c.getName())
+				if (theMRefClassName.equals(Marker.class.getName())
 						&& theMRefName.equals("requireElse"))
 				{
 					// The bytecode is inserted in front of the marker call, not in its place, so
@@ -256,7 +240,6 @@ public class RequireInstrumentor
 			}
 		}
 	}
-	static Class markerClass;
 
 	/**
 	 * Set DBC method's return type as "void".
