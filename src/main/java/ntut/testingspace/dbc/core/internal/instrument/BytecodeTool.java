@@ -218,7 +218,7 @@ public class BytecodeTool
 		
 		while(iter.hasNext()) {
 			int opCodeIndex = iter.next();
-			if(iter.byteAt(opCodeIndex) == 0xB6){
+			if(iter.byteAt(opCodeIndex) == Opcode.INVOKEVIRTUAL){
 				int cpIndex = iter.u16bitAt(opCodeIndex + 1);
 				String theCRefName = constPool.getMethodrefClassName(cpIndex);				
 				// check if class name is matched			
@@ -265,7 +265,7 @@ public class BytecodeTool
 		
 		while(iter.hasNext()) {
 			int opCodeIndex = iter.next();
-			if(iter.byteAt(opCodeIndex) == 0xB7){
+			if(iter.byteAt(opCodeIndex) == Opcode.INVOKESPECIAL){
 				int cpIndex = iter.u16bitAt(opCodeIndex + 1);
 				String theMRefName = constPool.getMethodrefName(cpIndex);
 				
@@ -316,7 +316,7 @@ public class BytecodeTool
 		int theOPCodeIndex = 0;
 		while(iter.hasNext()) {
 			theOPCodeIndex = iter.next();
-			if( ((int)iter.byteAt(theOPCodeIndex)) == Bytecode.INVOKESTATIC) {
+			if( iter.byteAt(theOPCodeIndex) == Bytecode.INVOKESTATIC) {
 				int cpIndex = iter.u16bitAt(theOPCodeIndex + 1);
 				String theMRefClassName = constPool.getMethodrefClassName(cpIndex);
 				String theMRefName = constPool.getMethodrefName(cpIndex);
@@ -954,9 +954,8 @@ public class BytecodeTool
 						e.printStackTrace();
 					}
 					
-					// 184 is invokestatic. Only static calls whose owner is the DBC class are
-					// treated as markers.
-					if(iter.byteAt(theOPCodeIndex) == 184 ){
+					// Only static calls whose owner is the DBC class are treated as markers.
+					if(iter.byteAt(theOPCodeIndex) == Opcode.INVOKESTATIC ){
 						int cpIndex = iter.u16bitAt(theOPCodeIndex + 1);
 						String theMRefClassName = constPool.getMethodrefClassName(cpIndex);
 						String theMRefName = constPool.getMethodrefName(cpIndex);

@@ -102,7 +102,7 @@ public class DbcExternalEnsureTest extends TestCase {
 		stack.push("b");
 		// The old values of the ensure: the top, then the size.
 		OldImp old = new OldImp();
-		old.setValue(0, (Object) stack.top());
+		old.setValue(0, stack.top());
 		old.setValue(1, stack.getSize());
 		stack.pop();
 		Class[] types = new Class[]{StackImpFixture.class, OldImp.class, Object.class};

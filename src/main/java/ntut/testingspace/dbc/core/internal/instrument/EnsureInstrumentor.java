@@ -13,6 +13,7 @@ import javassist.bytecode.CodeIterator;
 import javassist.bytecode.ConstPool;
 import javassist.bytecode.LineNumberAttribute;
 import javassist.bytecode.MethodInfo;
+import javassist.bytecode.Opcode;
 
 import ntut.commons.util.StringTool;
 import ntut.testingspace.dbc.core.imp.OldImp;
@@ -193,8 +194,7 @@ public class EnsureInstrumentor {
 					
 			while(iter.hasNext()){
 				theOPCodeIndex = iter.next();		
-				// 184 is the invokestatic opcode.
-				if(iter.byteAt(theOPCodeIndex) == 184){// invokestatic: searching for a method call
+				if(iter.byteAt(theOPCodeIndex) == Opcode.INVOKESTATIC){// searching for a method call
 					int cpIndex = iter.u16bitAt(theOPCodeIndex+1);//a invokestatic instruction takes a 2bytes operand
 		
 					String theMRefClassName = constPool.getMethodrefClassName(cpIndex);
@@ -230,9 +230,9 @@ public class EnsureInstrumentor {
 			
 			while(iter.hasNext()){
 				theOPCodeIndex = iter.next();		
-				// 178 is the getstatic opcode; its 3 bytes are overwritten in place by a 3-byte
-				// load, so no offsets shift.
-				if(iter.byteAt(theOPCodeIndex) == 178 ){// getstatic
+				// The getstatic's 3 bytes are overwritten in place by a 3-byte load, so no offsets
+				// shift.
+				if(iter.byteAt(theOPCodeIndex) == Opcode.GETSTATIC ){
 					int cpIndex = iter.u16bitAt(theOPCodeIndex+1);//a getstatic instruction takes a 2bytes operand
 			
 					String theFRefClassName = constPool.getFieldrefClassName(cpIndex);
@@ -242,22 +242,22 @@ public class EnsureInstrumentor {
 					if(theFRefClassName.equals("ntut.testingspace.dbc.core.imp.Result")){
 						System.out.println("getFieldrefName = "+theFRefName);
 						if(theFRefName.equals("INT")){				
-							iter.writeByte(21, theOPCodeIndex);// iload
+							iter.writeByte(Opcode.ILOAD, theOPCodeIndex);
 						}
 						else if(theFRefName.equals("LONG")){				
-							iter.writeByte(22, theOPCodeIndex);// lload
+							iter.writeByte(Opcode.LLOAD, theOPCodeIndex);
 						}							
 						else if(theFRefName.equals("FLOAT")){				
-							iter.writeByte(23, theOPCodeIndex);// fload
+							iter.writeByte(Opcode.FLOAD, theOPCodeIndex);
 						}
 						else if(theFRefName.equals("DOUBLE")){				
-							iter.writeByte(24, theOPCodeIndex);// dload
+							iter.writeByte(Opcode.DLOAD, theOPCodeIndex);
 						}
 						else if(theFRefName.equals("BOOLEAN") || theFRefName.equals("CHAR") || theFRefName.equals("BYTE")){
-							iter.writeByte(21, theOPCodeIndex);// iload
+							iter.writeByte(Opcode.ILOAD, theOPCodeIndex);
 						}
 						else if(theFRefName.equals("OBJECT")){				
-							iter.writeByte(25, theOPCodeIndex);// aload
+							iter.writeByte(Opcode.ALOAD, theOPCodeIndex);
 						}			
 						else{
 							System.out.println("Error at replaceResultAccess()");
@@ -370,10 +370,10 @@ public static List replaceOldAccess(CtMethod aCtMethod)  throws BadBytecode, Not
 					 
 					theBytecode.addInvokevirtual(OldImp.class.getName(), "size" , "()I");	
 					// bipush takes a signed byte, so it holds only for fewer than 128 ranges.
-					theBytecode.addOpcode(16);// bipush
+					theBytecode.addOpcode(Opcode.BIPUSH);
 					// For example, with 3 ranges, the first gets index size()-3.
 					theBytecode.add(theCodeRanges.size()-i);
-					theBytecode.addOpcode(100);// isub: the index of the old instance
+					theBytecode.addOpcode(Opcode.ISUB);// the index of the old instance
 				
 					String theFRefClassName = BytecodeTool.
 																									getMethodRefName(aCtMethod, theCodeRange.getLastOpCodeIndex());
