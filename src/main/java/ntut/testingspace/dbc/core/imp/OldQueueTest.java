@@ -62,10 +62,7 @@ public class OldQueueTest extends TestCase {
 		}
 	}
 	
-	/**
-	 * Exercises poll; the name says Pool, as written.
-	 */
-	public void testPool() {
+	public void testPoll() {
 		
 		OldQueue oldQueue = new OldQueue();
 		
@@ -84,7 +81,7 @@ public class OldQueueTest extends TestCase {
 		assertEquals( 0, oldQueue.size() );
 	}
 	
-	public void testPoolEmpty() {
+	public void testPollEmpty() {
 		
 		OldQueue oldQueue = new OldQueue();
 		
