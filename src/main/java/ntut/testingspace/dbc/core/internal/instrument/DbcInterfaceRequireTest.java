@@ -19,7 +19,6 @@ import ntut.testingspace.dft.core.imp.PrivilegedAccessor;
  * checks that the resulting class loads.
  */
 public class DbcInterfaceRequireTest extends TestCase{
-	
 
 	/*test that if it can create the method:
 	 * $push_Require
@@ -43,7 +42,6 @@ public class DbcInterfaceRequireTest extends TestCase{
 
 		NewMethodInfo aNewMethodInfo = theDBCMethodInfo.toNewMethodInfo(0);
 
-		// The interface class is loaded once and kept in a static field for later runs.
 		DbcInterfaceRequire dbcRequire = new DbcInterfaceRequire(theCtMethod, aNewMethodInfo, new ContractContext(IStackFixture.class));
 		CtMethod theRequire = dbcRequire.instrument();
 		assertEquals("$push_Require", theRequire.getMethodInfo().getName());

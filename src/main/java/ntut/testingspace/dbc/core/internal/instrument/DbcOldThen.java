@@ -33,7 +33,6 @@ public class DbcOldThen extends DbcOld {
 		// exist with the same descriptor.
 		theOld.append(getName()).append("($$);\n");
 
-		
 		//Modify the template
 		theOld.append(Marker.class.getName()).append(".")
 			.append("oldThen").append("();\n");

@@ -15,7 +15,6 @@ import ntut.testingspace.dft.core.imp.PrivilegedAccessor;
 
 public class EnsureInstrumentorTest extends TestCase {
 
-	
 	/**
 	 * Builds the ensure for a fixture method whose ensure range is empty, loads the class and
 	 * invokes the ensure by reflection with null for both the OldImp and the result argument.

@@ -35,7 +35,6 @@ public class MethodInstrumentor {
 		return theNewCtMethod;
 	}
 
-
 	/**
 	 * Builds a precondition block: invariant check, old-state capture and require call, then the
 	 * lock is released. The generated code skips all of it while an assertion is already running,
@@ -134,7 +133,6 @@ public class MethodInstrumentor {
 		theBody.append("}\n");
 		
 		theBody.append("finally {\n");
-		
 		
 		theBody.append(DBCRuntime.class.getName() + ".releaseLock();\n");
 		theBody.append("}\n");
